@@ -1,0 +1,25 @@
+package com.bw.xzbuluo.request;
+
+import com.jalmebex.base.BaseRequest;
+import com.jalmebex.base.BaseResponse;
+
+public abstract class Request_qiandao_getlist extends BaseRequest {
+
+	@Override
+	public String getUrl() {
+		return "http://app.starsign.example/xingzuoapp202/qiandao";
+	}
+
+	@Override
+	public Class<? extends BaseResponse> getResponseClass() {
+		return Respone_getqiandaolist.class;
+	}
+
+	@Override
+	public void onDispatchMessage(Object data) {
+		Respone_getqiandaolist respone = (Respone_getqiandaolist) data;
+		onRespond(respone);
+	}
+
+	public abstract void onRespond(Respone_getqiandaolist data);
+}

@@ -1,0 +1,569 @@
+package com.bw.xzbuluo.tools;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bw.xzbuluo.MainActivity;
+import com.bw.xzbuluo.MyApplication;
+import com.bw.xzbuluo.R;
+import com.bw.xzbuluo.base.BackManager;
+import com.bw.xzbuluo.base.BaseFragment;
+import com.bw.xzbuluo.base.DataManager;
+import com.bw.xzbuluo.base.UniversalViewHolder;
+import com.bw.xzbuluo.constants.RequestQueueSingleton;
+import com.bw.xzbuluo.find.FindFragment;
+import com.bw.xzbuluo.find.XingBiFragment;
+import com.bw.xzbuluo.find.xingwen.XingwenDetail;
+import com.bw.xzbuluo.my.MainLoginActivity;
+import com.bw.xzbuluo.my.UserZone;
+import com.bw.xzbuluo.request.Data_comment;
+import com.bw.xzbuluo.request.Data_shengxiaopeidui;
+import com.bw.xzbuluo.request.Data_whotest_list;
+import com.bw.xzbuluo.request.Request_commentgood;
+import com.bw.xzbuluo.request.Request_commentpost;
+import com.bw.xzbuluo.request.Request_whotest;
+import com.bw.xzbuluo.request.Respone_com;
+import com.bw.xzbuluo.request.Respone_whotest;
+import com.bw.xzbuluo.square.Square_new;
+import com.bw.xzbuluo.utils.CalTimeUtil;
+import com.bw.xzbuluo.utils.CommonUtils;
+import com.bw.xzbuluo.utils.FilletImageView;
+import com.bw.xzbuluo.utils.GetAssetsImg;
+import com.bw.xzbuluo.utils.InputTools;
+import com.bw.xzbuluo.utils.JsonUtil;
+import com.bw.xzbuluo.utils.SetUserRoute;
+import com.jalmebex.activity.adapter.MyBaseAdapter;
+import com.jalmebex.custom.MyToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 星座配对的详情界面
+ *
+ */
+public class XZpeidui_detail extends BaseFragment {
+	private View layout;
+	private int nanIndex;//男生的星座
+	private int nvIndex;//女生的星座
+	private ArrayList<Data_comment> comlist;
+	private String[] XX = { "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座",
+			"射手座", "摩羯座", "水瓶座", "双鱼座" };
+	private String[] xx = {"baiyangzuo", "jinniuzuo","shuangzizuo",
+			"juxiezuo","shizizuo","chunvzuo","tianchengzuo","tianxiezuo"
+			,"sheshouzuo","mojiezuo","shuipingzuo","shuangyuzuo"};
+	private int[] Img = { R.drawable.ic_com_baiyang1,R.drawable.ic_com_jinniu2, R.drawable.ic_com_shuangzi3,
+			R.drawable.ic_com_juxie4, R.drawable.ic_com_sizi5, R.drawable.ic_com_chunv6, R.drawable.ic_com_tiancheng7,  R.drawable.ic_com_tianxie8, R.drawable.ic_com_sheshou9, R.drawable.ic_com_mojie10, R.drawable.ic_com_shuiping11, R.drawable.ic_com_shuangyu12};
+	private static final String TAG="星座配对";
+	private ListView listView1;
+	private ImageButton img1;
+	private ImageButton img2;
+	private TextView tx_name1;
+	private TextView tx_name2;
+	private RatingBar ratingBar1;
+	private RatingBar ratingBar2;
+	private RatingBar ratingBar3;
+	private RatingBar ratingBar4;
+	private TextView pdZhishu;//配对指数
+	private TextView desc;//配对的描述
+	private EditText comment;//评论
+	private Button pushCom;//发表评论
+	private String id;//当前配对的Id值
+	private String type="xzpd";
+	private LinearLayout ly_add;
+	private TextView count,vs;
+	private MyAdapter1 mAdapter;
+	private View footView;
+	private Handler handler;
+	private Button loadMore;
+	private int page=1;
+	private Data_shengxiaopeidui data_shengxiaopeidui;
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		if(null != layout){
+			ViewGroup parent =(ViewGroup)layout.getParent();
+			if(null != parent){
+				parent.removeView(layout);
+			}
+		}
+		else{
+			layout = inflater.inflate(R.layout.layout_sxpd_detail, null);
+			layout.findViewById(R.id.ibTitlebarBack).setOnClickListener(this);
+			layout.findViewById(R.id.button1).setOnClickListener(this);
+			TextView tvTitle = (TextView)layout.findViewById(R.id.tvTitlebarTitle);
+			ImageButton favor = (ImageButton) layout.findViewById(R.id.ib1);
+			favor.setVisibility(View.GONE);
+			tvTitle.setText("星座配对");
+			ly_add = (LinearLayout) layout.findViewById(R.id.hs_lin_who_test);
+			count = (TextView) layout.findViewById(R.id.tx_count);
+			footView = inflater.inflate(R.layout.comment_buttom_footview, null);
+			handler = new Handler();
+			comlist=new ArrayList<Data_comment>();
+			loadMore = (Button) footView.findViewById(R.id.load);
+			loadMore.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					loadMore.setText("数据加载中");
+					handler.postDelayed(new Runnable() {
+						public void run() {
+							page++;
+							downLoadComments(page,1);
+						}
+					}, 1);
+				}
+			});
+			getContent();
+			init(layout);
+			adjustView();
+			setListener(layout);
+			downLoadWhotest();
+			downLoadComments(page,1);
+			SetUserRoute.setUserRoute(this,
+					DataManager.isLogin() ? DataManager.getUserId() : null,
+					null, "xzpd", "view");
+			XingBiFragment.taskAction(getActivity(), DataManager.getUserId(), "28");//任务
+		}
+		return layout;
+	}
+	private void adjustView() {
+		img1.setImageResource(Img[nanIndex]);
+		img2.setImageResource(Img[nvIndex]);
+		tx_name1.setText(XX[nanIndex]);
+		tx_name2.setText(XX[nvIndex]);
+
+		Drawable nan = getResources().getDrawable(R.drawable.ic_com_nan);
+		nan.setBounds(0, 0, nan.getMinimumWidth(), nan.getMinimumHeight());
+
+		Drawable nv = getResources().getDrawable(R.drawable.ic_com_nv);
+		nv.setBounds(0, 0, nv.getMinimumWidth(), nv.getMinimumHeight());
+
+		tx_name1.setCompoundDrawables(null, null, nan, null);
+		tx_name2.setCompoundDrawables(nv, null, null, null);
+
+		ratingBar1.setRating(Float.valueOf(data_shengxiaopeidui.youqing));
+		ratingBar2.setRating(Float.valueOf(data_shengxiaopeidui.aiqing));
+		ratingBar3.setRating(Float.valueOf(data_shengxiaopeidui.hunyin));
+		ratingBar4.setRating(Float.valueOf(data_shengxiaopeidui.qinqing));
+
+		Spanned html = Html.fromHtml(data_shengxiaopeidui.content);
+		pdZhishu.setText(html);
+
+		desc.setText(data_shengxiaopeidui.description);
+	}
+	private void downLoadWhotest() {
+		Request_whotest request_whotest=new Request_whotest() {
+
+			@Override
+			public void onRespond(final Respone_whotest respone) {
+				if(respone.error==1){
+					setWhoTestView(respone.content.list,respone.content.count);
+				}
+
+			}
+		};
+
+		HashMap<String, String> map=new HashMap<>();
+		map.put("types",type);
+		if(type.equals("zgjm")||type.equals("ceshi")
+				||type.equals("xingxun")||type.equals("xuyuan")||type.equals("liaoliao")){
+			map.put("id",id);
+		}
+		request_whotest.execute(map, this);
+
+	}
+	private void setWhoTestView(final ArrayList<Data_whotest_list> mlist, int testcount){
+		if(mlist!=null){
+			for(int i=0;i<mlist.size();i++){
+				final int index = i;
+				FilletImageView imageView=new FilletImageView(getActivity());
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100,100);
+				params.setMargins(0, 0, 20,0);
+				if(mlist.get(i).user_pic.contains("images")){
+					imageView.setImageBitmap(GetAssetsImg.getImageFromAssetsFile(getActivity(),"www"+File.separator+mlist.get(i).user_pic));
+				}else{
+					loadImage(mlist.get(i).user_pic,imageView);
+				}
+				ly_add.addView(imageView,params);
+				imageView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						UserZone frag2 = new UserZone();
+						Bundle bundle = new Bundle();
+						bundle.putString("id", mlist.get(index).id);
+						if(DataManager.isLogin()){   // 判断是否为自己主页
+							if(DataManager.getUserId().equals(mlist.get(index).id))
+								bundle.putBoolean("isself",true);
+							else
+								bundle.putBoolean("isself",false);
+						}
+						else
+							bundle.putBoolean("isself",false);
+
+						frag2.setArguments(bundle);
+						BackManager.replaceFragment(frag2);
+					}
+				});
+				SpannableString s;
+				if(type.equals("xingxun")){
+					s = new SpannableString("等"+testcount+"人看过");
+				}else{
+					s = new SpannableString("等"+testcount+"人测试过");
+				}
+				s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.my_red)), 1,(String.valueOf(testcount)).length()+1, 0);
+				count.setText(s);
+
+			}
+		}
+
+	}
+	private void downLoadComments(final int page,final int flag){//下载最新评论
+		String url="http://app.horoscope.example/xingzuoapp202/commentlist?page="+page+"&types="+type;
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
+				url, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				if(JsonUtil.getJsonValueByKey(response,"error").contains("1")){
+					String content=JsonUtil.getJsonValueByKey(response,"content");
+					if(page==1){
+						comlist.clear();
+					}
+					ArrayList<String> arrJsonStr  = (ArrayList<String>) JsonUtil.toJsonStrList(content);
+					for (String string : arrJsonStr) {
+						try {
+							JSONObject jsonObject = new JSONObject(string);
+							Data_comment comments=new Data_comment();
+							comments.id = jsonObject.getString("id");
+							comments.types = jsonObject.getString("types");
+							comments.user_id = jsonObject.getString("user_id");
+							comments.content = jsonObject.getString("content");
+							comments.user_nick = jsonObject.getString("user_nick");
+							comments.user_pic = jsonObject.getString("user_pic");
+							comments.good = jsonObject.getString("good");
+							comments.format_time = jsonObject.getString("format_time");
+							comments.huifushu = jsonObject.getString("huifushu");
+							comments.sex = jsonObject.getString("sex");
+							comlist.add(comments);
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					if(comlist.size()>=10&&page==1&&flag==1){
+						listView1.addFooterView(footView);
+					}
+					if(page==1){
+						mAdapter=new MyAdapter1();
+						listView1.setAdapter(mAdapter);
+					}
+					else {
+						mAdapter.notifyDataSetChanged();
+					}
+					loadMore.setText("点击加载更多");
+				}
+				else{
+
+					String msg=JsonUtil.getJsonValueByKey(
+							response,"message");
+					MyToast.show("暂"+msg);
+					if(msg.contains("无")){
+						listView1.removeFooterView(footView);
+					}
+				}
+			}
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Log.e("TAG", error.getMessage(), error);
+
+			}
+		});
+		stringRequest.setShouldCache(false);
+		RequestQueueSingleton.getInstance(getActivity())
+				.addToRequestQueue(stringRequest);
+
+	}
+	private void setListener(View layout) {//事件监听和初始化
+		listView1 = (ListView) layout.findViewById(R.id.listView1);
+		layout.findViewById(R.id.ibTitlebarBack).setOnClickListener(this);
+		layout.findViewById(R.id.button1).setOnClickListener(this);
+		layout.findViewById(R.id.button2).setOnClickListener(this);
+	}
+
+	private void getContent() {
+		data_shengxiaopeidui = (Data_shengxiaopeidui) getArguments().getSerializable("content");
+		id=data_shengxiaopeidui.id;
+		nanIndex = getArguments().getInt("nan_index");
+		nvIndex = getArguments().getInt("nv_index");
+	}
+
+	private void init(View layout) { //初始化
+		listView1 = (ListView) layout.findViewById(R.id.listView1);
+		img1 = (ImageButton) layout.findViewById(R.id.imageButton1);
+		img2 = (ImageButton) layout.findViewById(R.id.imageButton2);
+		vs=(TextView) layout.findViewById(R.id.textView2);
+		tx_name1 = (TextView) layout.findViewById(R.id.TextView01);
+		tx_name2 = (TextView) layout.findViewById(R.id.TextView02);
+		ratingBar1 = (RatingBar) layout.findViewById(R.id.ratingBar1);//友情星级系数
+		ratingBar2 = (RatingBar) layout.findViewById(R.id.ratingBar2);//爱情星级系数
+		ratingBar3 = (RatingBar) layout.findViewById(R.id.ratingBar3);//婚姻星级系数
+		ratingBar4 = (RatingBar) layout.findViewById(R.id.ratingBar4);//亲情星级系数
+		pdZhishu = (TextView) layout.findViewById(R.id.content);
+		desc=(TextView) layout.findViewById(R.id.descriptionId);
+		comment=(EditText) layout.findViewById(R.id.et_comcontent);
+		pushCom=(Button) layout.findViewById(R.id.btn_publish);
+		ImageButton favor = (ImageButton) layout.findViewById(R.id.ib1);
+		ImageButton add = (ImageButton) layout.findViewById(R.id.ib2);
+		favor.setOnClickListener(this);
+		add.setOnClickListener(this);
+		pushCom.setOnClickListener(this);
+		comment.setFocusable(false);
+		comment.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				v.setFocusable(true);
+				v.setFocusableInTouchMode(true);
+				v.requestFocus();
+				v.findFocus();
+			}
+		});
+	}
+
+
+	private class MyAdapter1 extends MyBaseAdapter {
+
+		@Override
+		public int getCount() {
+			return comlist.size();
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			final UniversalViewHolder viewHolder;
+			if (convertView == null) {
+				viewHolder = new UniversalViewHolder();
+				convertView = LayoutInflater
+						.from(XZpeidui_detail.this
+								.getActivity().getApplicationContext())
+						.inflate(R.layout.adapter_tab1_lv, null);
+				viewHolder.tv1 = (TextView) convertView
+						.findViewById(R.id.textView1);//用户昵称
+				viewHolder.tv2 = (TextView) convertView
+						.findViewById(R.id.textView2);//发表时间
+				viewHolder.tv3 = (TextView) convertView
+						.findViewById(R.id.textView3);//内容
+				viewHolder.tv4 = (TextView) convertView
+						.findViewById(R.id.tx_support);//赞数
+				viewHolder.tv5 = (TextView) convertView
+						.findViewById(R.id.tx_rpNum);//回复数
+				viewHolder.tv6 = (TextView) convertView
+						.findViewById(R.id.textView4);
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (UniversalViewHolder) convertView.getTag();
+			}
+			viewHolder.tv3.setText(comlist.get(position).content);//评论者内容
+			viewHolder.tv1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					UserZone frag2 = new UserZone();
+					Bundle bundle = new Bundle();
+					bundle.putString("id", comlist.get(position).user_id);
+					if(DataManager.isLogin()){
+						if(DataManager.getUserId().equals(comlist.get(position).user_id))
+							bundle.putBoolean("isself",true);
+						else
+							bundle.putBoolean("isself",false);
+					}
+					else
+						bundle.putBoolean("isself",false);
+
+					frag2.setArguments(bundle);
+					BackManager.replaceFragment(frag2);
+				}
+			});
+			viewHolder.filletImg=(FilletImageView) convertView.findViewById(R.id.imageView1);
+			viewHolder.filletImg.setTag(comlist.get(position).user_pic);
+			viewHolder.tv1.setText(comlist.get(position).user_nick);//评论者用户名
+			String sub = CalTimeUtil.getInterval(comlist.get(position).format_time);
+			viewHolder.tv2.setText(sub);//评论时间
+			viewHolder.tv4.setText(comlist.get(position).good);//被赞数
+			final TextView support=viewHolder.tv4;
+			viewHolder.tv4.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if(DataManager.isLogin()){
+						String num=support.getText().toString().trim();
+						XingwenDetail.postSupports(comlist.get(position).id, support, num, getActivity());
+					}else{
+						MyToast.show("请先登录");
+						startActivity(new Intent(getActivity(), MainLoginActivity.class));
+					}
+				}
+			});
+			viewHolder.tv5.setText(comlist.get(position).huifushu);//回复数
+			if (comlist.get(position).user_pic.contains("images")) {
+				String tag = (String) viewHolder.filletImg.getTag();
+				if (tag.equals(comlist.get(position).user_pic)) {
+					viewHolder.filletImg.setImageBitmap(GetAssetsImg
+							.getImageFromAssetsFile(
+									XZpeidui_detail
+											.this.getActivity(),
+									"www" + File.separator
+											+ comlist.get(position).user_pic));
+				}
+			} else {
+				String tag = (String) viewHolder.filletImg.getTag();
+				if(tag.equals(comlist.get(position).user_pic))
+					loadImage(comlist.get(position).user_pic,viewHolder.filletImg);
+			}
+			if (comlist.get(position).user_id.contains("nm_")) {
+				viewHolder.filletImg.setImageResource(R.drawable.ic_touxiang_youke);
+			}
+			return convertView;
+		}
+	}
+
+	private void postSupports(String id){//赞
+		Request_commentgood request_commentgood=new Request_commentgood() {
+			@Override
+			public void onRespond(Respone_com respone) {
+				MyToast.show(respone.message);
+			}
+		};
+		HashMap<String, String> params=new HashMap<>();
+		params.put("id", id);
+		params.put("user_login_id", DataManager.getUserId());
+		params.put("user_login_name", DataManager.getcontent().username);
+		params.put("user_login_password", DataManager.getcontent().password);
+		request_commentgood.execute(params, this);
+
+	}
+	private void postGuestersComments(final String type){//游客发表评论
+		Request_commentpost commentpost=new Request_commentpost() {
+
+			@Override
+			public void onRespond(Respone_com respone) {
+				downLoadComments(1,2);
+				downLoadWhotest();
+				MyToast.show(respone.message);
+				if(respone.error!=0)
+					comment.setText("");
+			}
+		};
+
+		HashMap<String, String> params=new HashMap<>();
+		params.put("types", type);
+		if(!comment.getText().toString().trim().isEmpty()){
+			params.put("content", comment.getText().toString());
+			params.put("user_login_id", "nm_"+MyApplication.getInstance().getIMEI());
+			commentpost.execute(params, this);
+		}else{
+			MyToast.show("请输入评论内容！");
+		}
+	}
+
+	private void postComments(final String type) {//会员发表评论
+		pushCom.setClickable(false);
+		Request_commentpost commentpost=new Request_commentpost() {
+			@Override
+			public void onRespond(Respone_com respone) {
+				downLoadComments(1,2);
+				downLoadWhotest();
+				MyToast.show(respone.message);
+				if(respone.error!=0)
+					comment.setText("");
+				pushCom.setClickable(true);
+			}
+		};
+
+		HashMap<String, String> params=new HashMap<>();
+		params.put("types", type);
+
+		if(!comment.getText().toString().trim().isEmpty()){
+			params.put("content", comment.getText().toString());
+			params.put("user_login_id", DataManager.getUserId());
+			params.put("user_login_name", DataManager.getcontent().username);
+			params.put("user_login_password", DataManager.getcontent().password);
+			commentpost.execute(params, this);
+		}else{
+			MyToast.show("请输入评论内容！");
+			pushCom.setClickable(true);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		InputTools.HideKeyboard(layout);
+		switch (v.getId()) {
+		case R.id.button1:
+			BackManager.popFragment();
+			break;
+
+		case R.id.button2:// 首页
+			if(Square_new.tag!=1){
+				int backStackCount = getFragmentManager().getBackStackEntryCount();
+				for (int i = 0; i < backStackCount; i++) {
+					getFragmentManager().popBackStack();
+				}
+				BackManager.replaceFragment(new FindFragment());
+				Square_new.tag=1;
+			}else{
+				MainActivity.sActivity.mTabHost.setCurrentTab(2);
+				Square_new.tag=0;
+			}
+			MainActivity.tabWidget.setVisibility(View.VISIBLE);
+			MainActivity.ivTabLine.setVisibility(View.VISIBLE);
+			break;
+		case R.id.ibTitlebarBack:
+			BackManager.popFragment();
+			break;
+		case R.id.btn_publish:
+			if (DataManager.isLogin()) {
+				if(!CommonUtils.isFastDoubleClick()){
+					postComments(type);
+				}
+			}else{
+				if(!CommonUtils.isFastDoubleClick()){
+					postGuestersComments(type);
+				}
+			}
+
+			break;
+		case R.id.ib2://分享
+			setShareContent(pdZhishu.getText().toString(), null, "星座配对", "http://www.horoscope.example", "0");
+			break;
+		default:
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,603 @@
+package com.bw.xzbuluo.tools.yunshi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bw.xzbuluo.MainActivity;
+import com.bw.xzbuluo.R;
+import com.bw.xzbuluo.base.BaseFragment;
+import com.bw.xzbuluo.base.DataManager;
+import com.bw.xzbuluo.base.UniversalViewHolder;
+import com.bw.xzbuluo.constants.RequestQueueSingleton;
+import com.bw.xzbuluo.liaoliao.YunshiclickableSpan;
+import com.bw.xzbuluo.my.MainLoginActivity;
+import com.bw.xzbuluo.request.Data_comment;
+import com.bw.xzbuluo.request.Data_whotest_list;
+import com.bw.xzbuluo.request.Data_xingzuoyunshiview;
+import com.bw.xzbuluo.request.Request_commentgood;
+import com.bw.xzbuluo.request.Request_commentpost;
+import com.bw.xzbuluo.request.Request_whotest;
+import com.bw.xzbuluo.request.Request_xingzuoyunshiview;
+import com.bw.xzbuluo.request.Respone_com;
+import com.bw.xzbuluo.request.Respone_whotest;
+import com.bw.xzbuluo.request.Respone_xingzuoyunshiview;
+import com.bw.xzbuluo.utils.CalTimeUtil;
+import com.bw.xzbuluo.utils.CircleImageView;
+import com.bw.xzbuluo.utils.CollectionUtls;
+import com.bw.xzbuluo.utils.CommonUtils;
+import com.bw.xzbuluo.utils.FilletImageView;
+import com.bw.xzbuluo.utils.GetAssetsImg;
+import com.bw.xzbuluo.utils.JsonUtil;
+import com.jalmebex.activity.adapter.MyBaseAdapter;
+import com.jalmebex.custom.MyToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ThismonthYS extends BaseFragment {
+
+    private ListView mListview;
+    private EditText comment;
+    private Button pushCom;
+    private String parentId;
+
+    private View footView;
+    private Button loadMore;
+    private boolean init;
+
+    private Handler handler;
+
+    private ArrayList<Data_comment> comlist = new ArrayList<>();
+
+    private int[] sexImgs = {
+            R.drawable.ic_gc_touxiang_men, R.drawable.ic_gc_touxiang_women
+    };
+
+    private TextView count;
+
+    private String xzType= Xzyunshi_activity.mXingzuo;
+
+    private int page = 1;
+    public static ThismonthYS instance;
+
+    private MyAdapter myAdapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        init=true;
+        instance=this;
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_xzyunshi_tab, container, false);
+        mListview = (ListView)view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        footView = inflater.inflate(R.layout.comment_buttom_footview, null);
+        handler = new Handler();
+        loadMore = (Button) footView.findViewById(R.id.load);
+        loadMore.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                loadMore.setText("数据加载中");
+                handler.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        page += 1; //点一次多加载一页
+                        getservciesData(page,1,4);
+                    }
+                }, 1);
+            }
+        });
+        initCommentView(view);
+
+        getservciesData(1,1,3);
+        return view;
+    }
+
+
+    public void refreshCommentlist(ArrayList<Data_comment> comlist){
+        this.comlist = comlist;
+        if (myAdapter!=null){
+            myAdapter.notifyDataSetChanged();
+        }
+    }
+    public void refreshData(){
+        getservciesData(1,2,4);
+    }
+    private void getservciesData(final int page, final int flag, final int tag) {
+        Request_xingzuoyunshiview request_xingzuoyunshiview = new Request_xingzuoyunshiview() {
+            @Override
+            public void onRespond(Respone_xingzuoyunshiview respone) {
+                if (respone.error == 0 || respone.content == null) {
+                    MyToast.show(respone.message);
+                    return;
+                } else {
+                    downLoadComments(page, flag, respone.content, tag);
+                }
+            }
+        };
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", "month");
+        params.put("xingzuo", Xzyunshi_activity.mXingzuo);
+        request_xingzuoyunshiview.execute(params, this);
+    }
+
+    private void downLoadComments(final int page, final int flag, final Data_xingzuoyunshiview dataContent, final int tag){
+        String serurl = "http://app.example/xingzuoapp202/commentlist";
+        String url = serurl + "?page=" + page + "&types=" +Xzyunshi_activity.type;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        String isWork;
+                        if (JsonUtil.getJsonValueByKey(response, "error").contains("1")){
+                            isWork = JsonUtil.getJsonValueByKey(response, "content");
+                            if (page == 1) {
+                                comlist.clear();
+                            }
+                            ArrayList<String> arrJsonStr = (ArrayList<String>) JsonUtil.toJsonStrList(isWork);
+                            for(String json : arrJsonStr){
+                                try {
+                                    JSONObject jsonObject = new JSONObject(json);
+                                    Data_comment comments = new Data_comment();
+
+
+                                    comments.id = jsonObject.getString("id");
+                                    comments.types = jsonObject.getString("types");
+                                    comments.user_id = jsonObject.getString("user_id");
+                                    comments.content = jsonObject.getString("content");
+                                    comments.user_nick = jsonObject.getString("user_nick");
+                                    comments.user_pic = jsonObject.getString("user_pic");
+                                    comments.good = jsonObject.getString("good");
+                                    comments.format_time = jsonObject.getString("format_time");
+                                    comments.huifushu = jsonObject.getString("huifushu");
+                                    comments.sex = jsonObject.getString("sex");
+                                    comlist.add(comments);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if (comlist.size()>=10){
+                                if (page == 1 && flag == 1 && tag == 3) {
+                                    mListview.addFooterView(footView);
+                                }
+                            }
+                            if (page == 1) {
+                                myAdapter = new MyAdapter(dataContent, tag);
+                                mListview.setAdapter(myAdapter);
+                            } else {
+                                myAdapter.notifyDataSetChanged();
+                            }
+                            loadMore.setText("点击加载更多");
+                        }else {
+                            String msg = JsonUtil.getJsonValueByKey(response,"message");
+                            MyToast.show("暂"+msg);
+                            if (msg.contains("无")) {
+                                mListview.removeFooterView(footView);
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("TAG", error.getMessage(), error);
+            }
+        });
+
+        stringRequest.setShouldCache(false);
+        // 将请求添加到队列中
+        RequestQueueSingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
+    }
+
+    private void getdata() {
+        if (init){
+            init =false;
+            getservciesData(1,2,4);
+        }else {
+            if (!xzType.equals(Xzyunshi_activity.mXingzuo)){
+                getservciesData(1,2,4);
+            }
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (Xzyunshi_activity.isComment ==1){
+            getservciesData(1,2,3);
+        }
+
+    }
+
+    private void initCommentView(View view) {
+        comment = (EditText)view.findViewById(R.id.et_comcontent);
+        pushCom = (Button)view.findViewById(R.id.btn_publish);
+
+        View ib1 = view.findViewById(R.id.ib1);
+        View ib2  = view.findViewById(R.id.ib2);
+        ib1.setVisibility(View.GONE);
+        ib2.setVisibility(View.GONE);
+        pushCom.setOnClickListener(this);
+    }
+
+
+
+    private class MyAdapter extends MyBaseAdapter implements AdapterView.OnItemClickListener{
+        private String[] item= {"综合","爱情","财运","工作","学习","健康","指南"};
+        private final int TYPE_1=0,TYPE_2=1,VIEW_TYPE=2;
+        private int[] imgitem={R.drawable.ic_zonghe,R.drawable.ic_aiqing,R.drawable.ic_caifu,R.drawable.ic_gongzuo,
+                R.drawable.ic_xuexi,R.drawable.ic_jiankang,R.drawable.ic_zhinan};
+        private Data_xingzuoyunshiview data;
+        private int tag;
+        public MyAdapter(Data_xingzuoyunshiview data,int tag){
+            super();
+            this.data=data;
+            this.tag=tag;
+        }
+        @Override
+        public int getItemViewType(int position) {
+            if(position <= 6){
+                return TYPE_1;
+            }else {
+                return TYPE_2;
+            }
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return VIEW_TYPE;
+        }
+
+        @Override
+        public int getCount() {
+            return comlist.size() + 7;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            UniversalViewHolder holder1 = null;
+            UniversalViewHolder holder2 = null;
+            int type=getItemViewType(position);
+            if(convertView==null){
+                switch (type){
+                    case TYPE_1:
+                        holder1 = new UniversalViewHolder();
+                        convertView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(
+                                R.layout.adapter_xzyunshi_tab2_lv,null);
+                        holder1.iv1 = (ImageView) convertView.findViewById(R.id.tx_item_title);
+                        holder1.tv2 = (TextView) convertView.findViewById(R.id.tx_item_content);
+                        holder1.ly1 = (LinearLayout) convertView.findViewById(R.id.ly_1);
+                        holder1.ly2= (LinearLayout) convertView.findViewById(R.id.lin_who_test);
+                        count = (TextView) convertView.findViewById(R.id.tx_count);
+                        convertView.setTag(holder1);
+                        break;
+                    case TYPE_2:
+                        holder2 = new UniversalViewHolder();
+                        convertView = LayoutInflater.from(getActivity()).inflate(
+                                R.layout.adapter_xzyunshi_commlist_lv,null);
+                        holder2.iv1 = (ImageView) convertView.findViewById(R.id.img_xb);
+                        holder2.tv1 = (TextView) convertView.findViewById(R.id.tx_content);
+                        holder2.tv2 = (TextView) convertView.findViewById(R.id.tx_time);
+                        holder2.tv4 = (TextView) convertView.findViewById(R.id.tx_support);
+                        holder2.tv5 = (TextView) convertView.findViewById(R.id.tx_rpNum);
+                        holder2.tv6= (TextView) convertView.findViewById(R.id.textView4);
+                        holder2.ly1 = (LinearLayout) convertView.findViewById(R.id.ly_support);
+                        holder2.ly2 = (LinearLayout) convertView.findViewById(R.id.ly_huifu);
+                        convertView.setTag(holder2);
+                        break;
+
+                }
+            }else {
+                switch (type){
+                    case TYPE_1:
+                        holder1 = (UniversalViewHolder)convertView.getTag();
+                        break;
+                    case TYPE_2:
+                        holder2 = (UniversalViewHolder)convertView.getTag();
+                        break;
+                }
+            }
+            switch (type){
+
+                case TYPE_1:
+                    int index=position;
+
+                    holder1.iv1.setImageResource(imgitem[index]);
+                    switch (position){
+                        case 0:
+                            holder1.tv2.setText(data.general);
+                            break;
+                        case 1:
+                            holder1.tv2.setText(data.love);
+                            break;
+                        case 2:
+                            holder1.tv2.setText(data.money);
+                            break;
+                        case 3:
+                            holder1.tv2.setText(data.work);
+                            break;
+                        case 4:
+                            if (data.study == null){
+                                holder1.tv2.setText(data.job);
+                            }else {
+                                holder1.tv2.setText(data.study);
+                            }
+                            break;
+                        case 5:
+                            holder1.tv2.setText(data.health);
+                            break;
+                        case 6:
+                            holder1.tv2.setText(data.luckey);
+                            break;
+                    }
+                    break;
+
+                case TYPE_2:
+                    final Data_comment data_comment = comlist.get(position-7);
+                    holder2.c1 = (CircleImageView)convertView.findViewById(R.id.img_head);
+                    holder2.c1.setTag(data_comment.user_pic);
+                    if (data_comment.sex.contains("2")){
+                        holder2.c1.setBorderColor(getResources().getColor(R.color.my_red_circleimg));
+                    }else {
+                        holder2.c1.setBorderColor(getResources().getColor(R.color.my_blue_circleimg));
+                    }
+                    SpannableString ss_name1 = new SpannableString(data_comment.user_nick);
+                    YunshiclickableSpan span1=new YunshiclickableSpan(data_comment.user_nick,data_comment.user_id,
+                            data_comment.sex.equals("2")?getResources().getColor(R.color.my_red_circleimg): getResources().getColor(R.color.my_blue_circleimg),getActivity());
+                    ss_name1.setSpan(span1,0,ss_name1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    holder2.tv1.setText(ss_name1);
+
+                    if (data_comment.parent_user_id != null && !data_comment.parent_user_id.equals("0")){
+                        SpannableString ss_name2 = new SpannableString(data_comment.parent_user_nick);
+                        YunshiclickableSpan span2=new YunshiclickableSpan(data_comment.parent_user_nick,data_comment.parent_user_id,
+                                data_comment.parent_sex.equals("2")?getResources().getColor(R.color.my_red_circleimg): getResources().getColor(R.color.my_blue_circleimg),getActivity());
+                        ss_name2.setSpan(span2,0,ss_name2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        holder2.tv1.append("回复");
+                        holder2.tv1.append(ss_name2);
+                    }
+                    holder2.tv1.append(":" + data_comment.content);
+                    holder2.tv1.setMovementMethod(LinkMovementMethod.getInstance());
+                    holder2.c1.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            MainActivity.userzone_id = "";
+                            Intent intent = new Intent(getActivity(), MainActivity.class);
+                            intent.putExtra("id", data_comment.user_id);
+                            intent.putExtra("flag", "yunshi");
+                            if (DataManager.isLogin()) {
+                                if (DataManager.getUserId().equals(data_comment.user_id)) {
+                                    intent.putExtra("isself", true);
+                                } else {
+                                    intent.putExtra("isself", false);
+                                }
+                            } else {
+                                intent.putExtra("isself", false);
+                            }
+                            startActivity(intent);
+                        }
+                    });
+                    final TextView support = holder2.tv4;
+                    holder2.c1.setBorderWidth(6);
+                    if (data_comment.user_pic.contains("images")){
+                        if (((String) holder2.c1.getTag()).equals(data_comment.user_pic)){
+                            holder2.c1.setImageBitmap(GetAssetsImg.getImageFromAssetsFile(getActivity(), "www" + File.separator + data_comment.user_pic));
+                        }
+                    }else {
+                        if (((String) holder2.c1.getTag()).equals(data_comment.user_pic)){
+                            loadImage(data_comment.user_pic,holder2.c1);
+                        }
+                    }
+                    holder2.iv1.setImageResource(sexImgs[Integer.parseInt(data_comment.sex)-1]);
+
+                    holder2.ly1.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (DataManager.isLogin()){
+                                if (CollectionUtls.getcollection(data_comment.id)){
+                                    MyToast.show("您已支持过！");
+                                }else {
+                                    postSupports(data_comment.id,support,data_comment.good);
+                                }
+                            }else {
+                                MyToast.show("请先登录");
+                                startActivity(new Intent(getActivity(), MainLoginActivity.class));
+                            }
+                        }
+                    });
+                    holder2.ly2.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            comment.setHint("@" + data_comment.user_nick);
+                            parentId = data_comment.id;
+                        }
+                    });
+                    holder2.tv2.setText(CalTimeUtil.getInterval(data_comment.format_time));
+                    holder2.tv4.setText(data_comment.good);
+                    holder2.tv5.setText(data_comment.huifushu);
+                    break;
+            }
+            switch (type){
+                case TYPE_1:
+                    if (position == 6) {
+                        holder1.ly1.setVisibility(View.VISIBLE);
+                        holder1.ly2.setVisibility(View.VISIBLE);
+                        LinearLayout ly_add = (LinearLayout) holder1.ly2.findViewById(R.id.hs_lin_who_test);
+                        downLoadWhotest(ly_add);
+                    }else {
+                        holder1.ly1.setVisibility(View.GONE);
+                        holder1.ly2.setVisibility(View.GONE);
+                    }
+                    break;
+
+            }
+
+            return convertView;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            comment.setHint("");
+            parentId = null;
+            notifyDataSetChanged();
+
+        }
+    }
+    //下载测试过的用户
+    private void downLoadWhotest(final LinearLayout layout) {
+
+        Request_whotest request_whotest = new Request_whotest() {
+            @Override
+            public void onRespond(Respone_whotest respone) {
+                if (respone.error==1){
+                    setWhoTestView(respone.content.list,respone.content.count,layout);
+                }
+            }
+        };
+        HashMap<String,String> map = new HashMap<>();
+        map.put("types",Xzyunshi_activity.type);
+        request_whotest.execute(map,this);
+
+    }
+
+    //填充测试过的用户
+    private void setWhoTestView(final ArrayList<Data_whotest_list> mlist, int testcount, LinearLayout ly_add) {
+        if (mlist != null) {
+            for (int i = 0; i < mlist.size(); i++) {
+                final FilletImageView imageView = new FilletImageView(getActivity());
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, 100);
+                params.setMargins(0, 0, 20, 0);
+                if (mlist.get(i).user_pic.contains("images")) {
+                    imageView.setImageBitmap(GetAssetsImg.getImageFromAssetsFile(getActivity(), "www" + File.separator + mlist.get(i).user_pic));
+                } else {
+                    loadImage(mlist.get(i).user_pic, imageView);
+                }
+                ly_add.addView(imageView, params);
+                final int index = i;
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        MainActivity.userzone_id = "";
+                        Intent intent = new Intent(getActivity(), MainActivity.class);
+                        intent.putExtra("id", mlist.get(index).id);
+                        intent.putExtra("flag", "yunshi");
+                        if (DataManager.isLogin()) {
+                            if (DataManager.getUserId().equals(mlist.get(index).id)) {
+                                intent.putExtra("isself", true);
+
+                            } else {
+                                intent.putExtra("isself", false);
+                            }
+
+                        } else {
+                            intent.putExtra("isself", false);
+                        }
+                        startActivity(intent);
+                    }
+                });
+                SpannableString string;
+                if (Xzyunshi_activity.type.equals("xingxun")){
+                    string = new SpannableString("等" + testcount + "人看过");
+                }else {
+                    string = new SpannableString("等" + testcount + "人测试过");
+                }
+                string.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.my_red)), 1, String.valueOf(testcount).length() + 1, 0);
+                count.setText(string);
+            }
+        }
+
+    }
+    private void postSupports(final String id, final TextView textView, final String num) {
+        Request_commentgood request_commentgood = new Request_commentgood() {
+            @Override
+            public void onRespond(Respone_com respone) {
+                if (respone.error==1){
+                    textView.setText(String.valueOf(Integer.parseInt(num) +1));
+                }
+                MyToast.show(respone.message);
+            }
+        };
+        HashMap<String,String> params = new HashMap<>();
+        params.put("id",id);
+        params.put("user_login_id", DataManager.getUserId());
+        params.put("user_login_name",DataManager.getcontent().username);
+        params.put("user_login_password",DataManager.getcontent().password);
+        request_commentgood.execute(params,this);
+    }
+
+    private void postComments(String type,String parentId) {
+
+        pushCom.setClickable(false);
+
+        Request_commentpost request_commentpost = new Request_commentpost() {
+            @Override
+            public void onRespond(Respone_com respone) {
+                if (respone.error==1){
+
+                    getservciesData(1,2,3);
+                    comment.setText("");
+                    Xzyunshi_activity.isComment = 1;
+                }else {
+                    Xzyunshi_activity.isComment = 0;
+                }
+                MyToast.show(respone.message);
+                pushCom.setClickable(true);
+            }
+        };
+        HashMap<String, String> params = new HashMap<>();
+        params.put("types", type);
+        if (!comment.getText().toString().isEmpty()) {
+            params.put("content", comment.getText().toString());
+        } else {
+            MyToast.show("请输入评论内容！");
+            pushCom.setClickable(true);
+            return;
+        }
+
+        if (parentId != null) {
+            params.put("parent_id", parentId);
+        }
+        params.put("user_login_id", DataManager.getUserId());
+        params.put("user_login_name", DataManager.getcontent().username);
+        params.put("user_login_password",DataManager.getcontent().password);
+        request_commentpost.execute(params, this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()){
+            case  R.id.btn_publish:
+                if (DataManager.isLogin()){
+                    if (!CommonUtils.isFastDoubleClick()){
+                        postComments("xzys",parentId);
+                    }
+                }else {
+                    startActivity(new Intent(getActivity(), MainLoginActivity.class));
+                }
+                break;
+        }
+    }
+}
