@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.bw.xzbuluo.base.BackManager;
 import com.bw.xzbuluo.base.BaseFragment;
-import com.bw.xzbuluo.xingwen.Xingwen_new;
+import com.bw.xzbuluo.find.xingwen.Xingwen_new;
 
 public class Main_Xingwen extends BaseFragment{
 	private boolean mHadInit = false;

@@ -74,6 +74,11 @@ public class BaseActivity extends BaseRequestFragmentActivity implements
 		}
 	}
 
+	@Override
+	public void showMyProgress() {
+		showMyProgress(this);
+	}
+
 	public void closeMyProgress() {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();

@@ -28,7 +28,7 @@ import com.bw.xzbuluo.request.Request_commentpost;
 import com.bw.xzbuluo.request.Request_liaoliao_relate;
 import com.bw.xzbuluo.request.Respone_com;
 import com.bw.xzbuluo.request.Respone_liaoliao_relate;
-import com.bw.xzbuluo.usercenter.MainLoginActivity;
+import com.bw.xzbuluo.my.MainLoginActivity;
 import com.bw.xzbuluo.utils.CalTimeUtil;
 import com.bw.xzbuluo.utils.CircleImageView;
 import com.bw.xzbuluo.utils.CommonUtils;

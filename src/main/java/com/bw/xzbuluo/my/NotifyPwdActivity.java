@@ -83,7 +83,7 @@ public class NotifyPwdActivity extends BaseActivity{
 		StringEntity en = null;
 		try {
 			en = new StringEntity(jsonParam.toString(),"utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		httpost.setEntity(en);

@@ -23,4 +23,8 @@ public class Data_getxiangguan extends BaseData {
 	public String my_id;
 	public String sex;
 	public String format_time;
+	public String user_id;
+	public String user_nick;
+	public String user_pic;
+	public String is_show;
 }

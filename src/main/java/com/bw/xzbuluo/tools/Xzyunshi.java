@@ -36,7 +36,7 @@ import com.bw.xzbuluo.request.Respone_com;
 import com.bw.xzbuluo.request.Respone_commentlist;
 import com.bw.xzbuluo.request.Respone_xingzuoyunshiview;
 import com.bw.xzbuluo.square.Alltools;
-import com.bw.xzbuluo.usercenter.MainLoginActivity;
+import com.bw.xzbuluo.my.MainLoginActivity;
 import com.bw.xzbuluo.utils.CalTimeUtil;
 import com.bw.xzbuluo.utils.CircleImageView;
 import com.bw.xzbuluo.utils.CommonUtils;

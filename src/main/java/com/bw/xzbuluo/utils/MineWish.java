@@ -1,5 +1,6 @@
 package com.bw.xzbuluo.utils;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ import com.bw.xzbuluo.base.UniversalViewHolder;
 import com.bw.xzbuluo.request.Data_xuyuan;
 import com.bw.xzbuluo.request.Request_yuanwanglist;
 import com.bw.xzbuluo.request.Respone_xuyuanlist;
-import com.bw.xzbuluo.xuyuan.YuanwangDetail;
+import com.bw.xzbuluo.tools.xuyuan.YuanWangDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalmebex.activity.adapter.MyPullToRefreshAdapter;
 import com.jalmebex.base.BaseRequest;
@@ -108,7 +109,6 @@ public class MineWish extends BaseFragment {
 				int position, long id) {
 			Data_xuyuan data = (Data_xuyuan) getItem(position - 1);
 
-			YuanwangDetail frag = new YuanwangDetail();
 			Bundle bundle = new Bundle();
 			bundle.putString("id", data.id);
 			bundle.putString("lazu", data.lz);
@@ -120,8 +120,7 @@ public class MineWish extends BaseFragment {
 			bundle.putString("xingzuo", data.xingzuo);
 			bundle.putBoolean("isself", true);
 			bundle.putSerializable("data", data);
-			frag.setArguments(bundle);
-			BackManager.replaceFragment(frag);
+			startActivity(new Intent(getActivity(), YuanWangDetailActivity.class).putExtras(bundle));
 		}
 
 		@Override

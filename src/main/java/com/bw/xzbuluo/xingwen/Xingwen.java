@@ -23,7 +23,7 @@ import com.bw.xzbuluo.base.BackManager;
 import com.bw.xzbuluo.base.BaseFragment;
 import com.bw.xzbuluo.base.DataManager;
 import com.bw.xzbuluo.request.Data_login;
-import com.bw.xzbuluo.usercenter.MainLoginActivity;
+import com.bw.xzbuluo.my.MainLoginActivity;
 import com.jalmebex.custom.MyToast;
 
 @SuppressLint("SetJavaScriptEnabled")

@@ -33,14 +33,15 @@ import com.bw.xzbuluo.request.Request_xuyuanpost;
 import com.bw.xzbuluo.request.Request_yuanwanglist;
 import com.bw.xzbuluo.request.Respone_com;
 import com.bw.xzbuluo.request.Respone_xuyuanlist;
-import com.bw.xzbuluo.usercenter.MainLoginActivity;
+import com.bw.xzbuluo.my.MainLoginActivity;
 import com.bw.xzbuluo.utils.CalTimeUtil;
 import com.bw.xzbuluo.utils.CircleImageView;
 import com.bw.xzbuluo.utils.GetAssetsImg;
 import com.bw.xzbuluo.utils.GetXingzuoImg;
 import com.bw.xzbuluo.utils.HelpFrag;
 import com.bw.xzbuluo.utils.SetUserRoute;
-import com.bw.xzbuluo.utils.UserZone;
+import com.bw.xzbuluo.my.UserZone;
+import com.bw.xzbuluo.tools.xuyuan.YuanWangDetailActivity;
 import com.jalmebex.activity.adapter.MyBaseAdapter;
 import com.jalmebex.custom.MyToast;
 
@@ -422,7 +423,6 @@ public class XuyuanFrag_new extends BaseFragment implements
 			long arg3) {
 		switch (curType) {
 		case 0:
-			YuanwangDetail frag = new YuanwangDetail();
 			Bundle bundle = new Bundle();
 			bundle.putString("id", data1.get(position).id);
 			bundle.putString("lazu", data1.get(position).lz);
@@ -435,12 +435,10 @@ public class XuyuanFrag_new extends BaseFragment implements
 			bundle.putString("xingzuo", data1.get(position).xingzuo);
 			bundle.putBoolean("isself", false);
 			bundle.putSerializable("data", data1.get(position));
-			frag.setArguments(bundle);
-			BackManager.replaceFragment(frag);
+			startActivity(new Intent(getActivity(), YuanWangDetailActivity.class).putExtras(bundle));
 
 			break;
 		case 1:
-			YuanwangDetail frag2 = new YuanwangDetail();
 			Bundle bundle2 = new Bundle();
 			bundle2.putString("id", data2.get(position).id);
 			bundle2.putString("lazu", data2.get(position).lz);
@@ -453,12 +451,10 @@ public class XuyuanFrag_new extends BaseFragment implements
 					CalTimeUtil.getInterval(data2.get(position).format_time));
 			bundle2.putBoolean("isself", false);
 			bundle2.putSerializable("data", data2.get(position));
-			frag2.setArguments(bundle2);
-			BackManager.replaceFragment(frag2);
+			startActivity(new Intent(getActivity(), YuanWangDetailActivity.class).putExtras(bundle2));
 			break;
 		case 2:
 			final Data_xuyuan data = data_xuyuan.get(position);
-			YuanwangDetail frag3 = new YuanwangDetail();
 			Bundle bundle3 = new Bundle();
 
 			bundle3.putString("id", data.id);
@@ -471,8 +467,7 @@ public class XuyuanFrag_new extends BaseFragment implements
 			bundle3.putString("time", CalTimeUtil.getInterval(data.format_time));
 			bundle3.putBoolean("isself", false);
 			bundle3.putSerializable("data", data);
-			frag3.setArguments(bundle3);
-			BackManager.replaceFragment(frag3);
+			startActivity(new Intent(getActivity(), YuanWangDetailActivity.class).putExtras(bundle3));
 			break;
 		}
 	}

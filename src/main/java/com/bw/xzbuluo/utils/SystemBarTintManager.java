@@ -1,0 +1,36 @@
+package com.bw.xzbuluo.utils;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Colours the status bar of an activity with a translucent status bar (API 19+): a view of the
+ * status bar's height is laid over the top of the window.
+ */
+public class SystemBarTintManager {
+	private final View mStatusBarTintView;
+
+	public SystemBarTintManager(Activity activity) {
+		mStatusBarTintView = new View(activity);
+		int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		int height = resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
+		mStatusBarTintView.setLayoutParams(new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
+		mStatusBarTintView.setVisibility(View.GONE);
+		if (Build.VERSION.SDK_INT >= 19) {
+			((ViewGroup) activity.getWindow().getDecorView()).addView(mStatusBarTintView);
+		}
+	}
+
+	public void setStatusBarTintEnabled(boolean enabled) {
+		mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+	}
+
+	public void setStatusBarTintResource(int res) {
+		mStatusBarTintView.setBackgroundResource(res);
+	}
+}
