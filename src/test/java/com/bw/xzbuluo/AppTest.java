@@ -3,6 +3,11 @@ package com.bw.xzbuluo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -16,6 +21,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.bw.xzbuluo.base.DataManager;
+import com.bw.xzbuluo.request.Data_login;
+import com.bw.xzbuluo.request.Respone_login;
+import com.google.gson.Gson;
 
 import stubserver.Backend;
 
@@ -35,17 +45,45 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, as answers arrive from the server. */
+	/** Runs the main looper, its clock going on, until the condition holds, as answers arrive from the server. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call())
 				return;
 			if (System.currentTimeMillis() > end)
 				fail("timed out waiting for the app");
 			Thread.sleep(20);
 		}
+	}
+
+	/** The server's answer to a form POST of the given key/value pairs. */
+	protected static String server(String endpoint, String... params) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + "/xingzuoapp202/"
+				+ endpoint).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	private static int users;
+
+	/** Registers a new user on the server and logs the app in as that user. */
+	protected static Data_login login(String nickname) throws Exception {
+		String tel = "139" + String.format("%08d", System.nanoTime() % 100000000 + users++);
+		server("register", "username", nickname, "tel", tel, "password", "123456", "repassword", "123456",
+				"sex", "1", "nian", "1990", "yue", "4", "ri", "1", "birthtype", "xin", "Isrun", "0");
+		Respone_login session = new Gson().fromJson(server("login", "username", tel, "password", "123456"),
+				Respone_login.class);
+		DataManager.setSession(session);
+		MyApplication.getInstance().setPassword("123456");
+		return session.content;
 	}
 
 	protected static MainActivity startMain() {

@@ -8,6 +8,7 @@ import org.robolectric.annotation.GraphicsMode;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * The start command (README): launches MainActivity against the backend stand-in, prints what the
@@ -20,7 +21,8 @@ public class StartMain extends AppTest {
 	public void start() throws Exception {
 		final MainActivity activity = startMain();
 		final View decor = activity.getWindow().getDecorView();
-		waitFor(() -> texts(decor).toString().contains("%"));
+		final TextView info = (TextView) activity.findViewById(R.id.tx_info);
+		waitFor(() -> info.getText().length() > 0);
 		for (String text : texts(decor))
 			System.out.println(text);
 		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

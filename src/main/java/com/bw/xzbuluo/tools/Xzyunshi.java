@@ -38,7 +38,7 @@ import com.bw.xzbuluo.request.Respone_xingzuoyunshiview;
 import com.bw.xzbuluo.square.Alltools;
 import com.bw.xzbuluo.my.MainLoginActivity;
 import com.bw.xzbuluo.utils.CalTimeUtil;
-import com.bw.xzbuluo.utils.CircleImageView;
+import com.bw.xzbuluo.utils.FilletImageView;
 import com.bw.xzbuluo.utils.CommonUtils;
 import com.bw.xzbuluo.utils.GetAssetsImg;
 import com.bw.xzbuluo.utils.SetUserRoute;
@@ -770,9 +770,9 @@ public class Xzyunshi extends BaseFragment {
 			}
 
 			// 设置头像
-			viewHolder.c1 = (CircleImageView) convertView
+			viewHolder.filletImg = (FilletImageView) convertView
 					.findViewById(R.id.imageView1);
-			viewHolder.c1.setTag(comlist.get(position).user_pic);
+			viewHolder.filletImg.setTag(comlist.get(position).user_pic);
 			viewHolder.tv1.setText(comlist.get(position)
 					.user_nick);
 			viewHolder.tv2
@@ -783,9 +783,9 @@ public class Xzyunshi extends BaseFragment {
 
 			if (comlist.get(position).user_pic.contains("images")) {
 
-				if (((String) viewHolder.c1.getTag()).equals(comlist
+				if (((String) viewHolder.filletImg.getTag()).equals(comlist
 						.get(position).user_pic)) {
-					viewHolder.c1.setImageBitmap(GetAssetsImg
+					viewHolder.filletImg.setImageBitmap(GetAssetsImg
 							.getImageFromAssetsFile(
 									getActivity(),
 									"www"
@@ -793,7 +793,7 @@ public class Xzyunshi extends BaseFragment {
 											+ comlist.get(position).user_pic));
 				}
 			} else {
-				if (((String) viewHolder.c1.getTag()).equals(comlist
+				if (((String) viewHolder.filletImg.getTag()).equals(comlist
 						.get(position).user_pic)) {
 					loadImage(
 							comlist.get(position).user_pic
@@ -801,7 +801,7 @@ public class Xzyunshi extends BaseFragment {
 									+ new SimpleDateFormat("yyyyMMddhhmmss")
 											.format(new Date(System
 													.currentTimeMillis())),
-							viewHolder.c1);
+							viewHolder.filletImg);
 				}
 			}
 
