@@ -313,6 +313,7 @@ public class Square_new extends BaseFragment {
 				}
 			};
 			MyGridviewPagerAdapter pagerAdapter = new MyGridviewPagerAdapter(2, inflater, itemClickListener, gvAdapter);
+			currentPage = 0;// a new pager starts on its first page
 			mViewPager.setAdapter(pagerAdapter);
 			mIndicator.setViewPager(mViewPager);
 			mIndicator.setOnPageChangeListener(new OnPageChangeListener() {
