@@ -133,7 +133,7 @@ public class BZsuanming extends BaseFragment {
 		params.put("nian", mDates[1]);
 		params.put("yue", mDates[2]);
 		params.put("ri", mDates[3]);
-		params.put("shi", String.valueOf(spHour.getSelectedItemPosition()));
+		params.put("shi", Hour[spHour.getSelectedItemPosition()].substring(0, 1));
 		params.put("sex", String.valueOf(spSex.getSelectedItemPosition() + 1));
 		params.put("isrun", mDates[4].equals("true") ? "1" : "0");
 		final String time = mDates[1] + "年" + (mDates[4].equals("true") ? "闰" : "") + mDates[2] + "月"
