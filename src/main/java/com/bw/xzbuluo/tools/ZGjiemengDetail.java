@@ -161,6 +161,7 @@ public class ZGjiemengDetail extends BaseFragment {
 		resultView = v.findViewById(R.id.ly_1);
 		mButton =(Button) v.findViewById(R.id.button1);
 		mButton.setOnClickListener(this);
+		v.findViewById(R.id.ib2).setOnClickListener(this);
 	}
 
 	@Override
