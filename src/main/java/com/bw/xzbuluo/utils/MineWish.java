@@ -119,6 +119,7 @@ public class MineWish extends BaseFragment {
 			bundle.putString("time", CalTimeUtil.getInterval(data.format_time));
 			bundle.putString("xingzuo", data.xingzuo);
 			bundle.putBoolean("isself", true);
+			bundle.putString("flag", "isOneself");
 			bundle.putSerializable("data", data);
 			startActivity(new Intent(getActivity(), YuanWangDetailActivity.class).putExtras(bundle));
 		}

@@ -434,6 +434,7 @@ public class XuyuanFrag_new extends BaseFragment implements
 					CalTimeUtil.getInterval(data1.get(position).format_time));
 			bundle.putString("xingzuo", data1.get(position).xingzuo);
 			bundle.putBoolean("isself", false);
+			bundle.putString("flag", "noOneself");
 			bundle.putSerializable("data", data1.get(position));
 			startActivity(new Intent(getActivity(), YuanWangDetailActivity.class).putExtras(bundle));
 
@@ -450,6 +451,7 @@ public class XuyuanFrag_new extends BaseFragment implements
 			bundle2.putString("time",
 					CalTimeUtil.getInterval(data2.get(position).format_time));
 			bundle2.putBoolean("isself", false);
+			bundle2.putString("flag", "noOneself");
 			bundle2.putSerializable("data", data2.get(position));
 			startActivity(new Intent(getActivity(), YuanWangDetailActivity.class).putExtras(bundle2));
 			break;
@@ -466,6 +468,7 @@ public class XuyuanFrag_new extends BaseFragment implements
 			bundle3.putString("xingzuo", data.xingzuo);
 			bundle3.putString("time", CalTimeUtil.getInterval(data.format_time));
 			bundle3.putBoolean("isself", false);
+			bundle3.putString("flag", "isOneself");
 			bundle3.putSerializable("data", data);
 			startActivity(new Intent(getActivity(), YuanWangDetailActivity.class).putExtras(bundle3));
 			break;
