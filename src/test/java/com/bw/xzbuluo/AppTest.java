@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -11,6 +12,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.bw.xzbuluo.base.DataManager;
 import com.bw.xzbuluo.request.Data_login;
+import com.bw.xzbuluo.utils.CommonUtils;
 import com.bw.xzbuluo.request.Respone_login;
 import com.google.gson.Gson;
 
@@ -43,6 +46,14 @@ public abstract class AppTest {
 			server = Backend.start(0);
 			System.setProperty("app.server", "http://127.0.0.1:" + server.port());
 		}
+	}
+
+	/** Each test's clock starts anew: a click of an earlier test is no double click. */
+	@Before
+	public void forgetLastClick() throws Exception {
+		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, Long.MIN_VALUE / 2);
 	}
 
 	/** Runs the main looper, its clock going on, until the condition holds, as answers arrive from the server. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import com.bw.xzbuluo.AppTest;
 import com.bw.xzbuluo.MainActivity;
 import com.bw.xzbuluo.R;
-import com.bw.xzbuluo.base.BackManager;
 import com.bw.xzbuluo.base.DataManager;
 import com.bw.xzbuluo.my.MainLoginActivity;
 
@@ -86,7 +84,6 @@ public class XuYuanActivityTest extends AppTest {
 	@Test
 	public void aWishMadeFromTheHomeGridHeadsTheLatestAndShowsUnderMine() throws Exception {
 		login("许愿人");
-		BackManager.currentTabIndex = 0; // as in a new process: MainActivity keeps an earlier one's tab index
 		final MainActivity main = startMain();
 		waitFor(() -> main.findViewById(R.id.pager) != null);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
@@ -128,8 +125,6 @@ public class XuYuanActivityTest extends AppTest {
 		waitFor(() -> row(main.findViewById(R.id.listViewLoadMore1), w) != null);
 		YuanWangDetailActivity d = detail(main, (ListView) main.findViewById(R.id.listViewLoadMore1), w);
 		((EditText) d.findViewById(R.id.et_comcontent)).setText("一定会实现");
-		// the publish button ignores a click within half a second of the last one, of any earlier test too
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
 		d.findViewById(R.id.btn_publish).performClick();
 		final View comments = d.findViewById(R.id.listViewLoadMore1);
 		waitFor(() -> row(comments, "一定会实现") != null);
