@@ -283,7 +283,7 @@ public class UserDataActivity extends BaseActivity {
 		else
 			birthday.append("农历 ");
 		birthday.append(userData.nian+"年 "+userData.yue+"月 "+userData.ri+"日");
-		if (userData.birthtype.equals("1")) {
+		if (userData.isrun.equals("1")) {
 			birthday.append("  闰月");
 		}
 		StringBuffer city=new StringBuffer();
@@ -492,7 +492,7 @@ public class UserDataActivity extends BaseActivity {
 	public void saveFile(Bitmap bm, String fileName) throws IOException {
 		File dirFile = new File(ALBUM_PATH);// 新建一个相册文件夹
 		if (!dirFile.exists()) {
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		File myCaptureFile = new File(ALBUM_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
