@@ -60,6 +60,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			tabDots[i] = tabDots[i].findViewById(R.id.tab_dot);
 		}
 		mTabHost.setOnTabChangedListener(this);
+		// The first tab is current without a change: its index is set here, not left from an earlier start.
+		onTabChanged(mTabHost.getCurrentTabTag());
 		tabWidget = mTabHost.getTabWidget();
 		ivTabLine = (ImageView) findViewById(R.id.tab_line);
 		checkVersion();
