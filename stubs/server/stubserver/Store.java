@@ -607,8 +607,8 @@ public final class Store {
 				list.add(0, c);
 		int page = num(p.get("page"), 1);
 		List<Comment> part = slice(list, page, 10);
-		if (part.isEmpty()) {
-			Map<String, Object> r = fail(page == 1 ? "暂无评论" : "无更多评论");
+		if (part.isEmpty() && page > 1) {
+			Map<String, Object> r = fail("无更多评论");
 			r.put("content", new ArrayList<>());
 			return r;
 		}

@@ -700,6 +700,7 @@ public class Square_new extends BaseFragment {
 					}
 				}else {
 					MyToast.show("请登录!");
+					startActivity(new Intent(getActivity(),MainLoginActivity.class));
 				}
 				break;
 			case R.id.img_xz:
@@ -836,7 +837,7 @@ public class Square_new extends BaseFragment {
 					tx_date.setText(respone.content.now_day.split("-")[0]+"年"+respone.content.now_day.split("-")[1]+"月");
 					nowDay = respone.content.now_day.split("-")[2];// 服务器返回的当前日期
 					month_day_count = Integer.parseInt(respone.content.month_day_count);
-					int index = Integer.parseInt(respone.content.now_week_day) - Integer.parseInt(nowDay)%7+1;
+					int index = (Integer.parseInt(respone.content.now_week_day) - Integer.parseInt(nowDay)%7+8)%7;
 					int currentDay = Integer.parseInt(nowDay);
 					myGvAdapter = new MyGvAdapter(month_day_count,index,currentDay);
 

@@ -198,6 +198,9 @@ public class NextweekYS extends BaseFragment {
 									comments.huifushu = jsonObject
 											.getString("huifushu");
 									comments.sex = jsonObject.getString("sex");
+									comments.parent_user_id = jsonObject.getString("parent_user_id");
+									comments.parent_user_nick = jsonObject.getString("parent_user_nick");
+									comments.parent_sex = jsonObject.getString("parent_sex");
 									comlist.add(comments);
 								} catch (JSONException e) {
 									e.printStackTrace();

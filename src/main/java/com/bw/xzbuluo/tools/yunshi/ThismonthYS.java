@@ -174,6 +174,9 @@ public class ThismonthYS extends BaseFragment {
                                     comments.format_time = jsonObject.getString("format_time");
                                     comments.huifushu = jsonObject.getString("huifushu");
                                     comments.sex = jsonObject.getString("sex");
+                                    comments.parent_user_id = jsonObject.getString("parent_user_id");
+                                    comments.parent_user_nick = jsonObject.getString("parent_user_nick");
+                                    comments.parent_sex = jsonObject.getString("parent_sex");
                                     comlist.add(comments);
                                 } catch (JSONException e) {
                                     e.printStackTrace();

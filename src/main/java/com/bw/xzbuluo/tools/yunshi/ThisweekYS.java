@@ -188,6 +188,9 @@ public class ThisweekYS extends BaseFragment {
 											.getString("huifushu");
 									comments.sex = jsonObject
 											.getString("sex");
+									comments.parent_user_id = jsonObject.getString("parent_user_id");
+									comments.parent_user_nick = jsonObject.getString("parent_user_nick");
+									comments.parent_sex = jsonObject.getString("parent_sex");
 
 									comlist.add(comments);
 								} catch (JSONException e) {

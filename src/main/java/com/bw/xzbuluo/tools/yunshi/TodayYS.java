@@ -169,6 +169,9 @@ public class TodayYS extends BaseFragment {
                             comments.format_time = jsonObject.getString("format_time");
                             comments.huifushu = jsonObject.getString("huifushu");
                             comments.sex = jsonObject.getString("sex");
+                            comments.parent_user_id = jsonObject.getString("parent_user_id");
+                            comments.parent_user_nick = jsonObject.getString("parent_user_nick");
+                            comments.parent_sex = jsonObject.getString("parent_sex");
                             comlist.add(comments);
 
                         } catch (JSONException e) {
@@ -266,7 +269,7 @@ public class TodayYS extends BaseFragment {
                         TextView tx_xingzuo = (TextView) convertView.findViewById(R.id.tx_xingzuo);
                         TextView tx_info = (TextView) convertView.findViewById(R.id.tx_info);
                         general.setRating(Float.parseFloat(data.general) * 5 / 100);
-                        love.setRating(Float.parseFloat(data.love));
+                        love.setRating(Float.parseFloat(data.love) * 5 / 100);
                         work.setRating(Float.parseFloat(data.work) * 5 / 100);
                         money.setRating(Float.parseFloat(data.money) * 5 / 100);
                         health.setRating(Float.parseFloat(data.health) * 5 / 100);

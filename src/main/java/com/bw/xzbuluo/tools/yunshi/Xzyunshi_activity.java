@@ -152,7 +152,7 @@ public class Xzyunshi_activity extends BaseActivity implements ViewPager.OnPageC
 		initYunshiPowWindow(mView, mYunshiPopwindow);
 		mYunshiPopwindow.setFocusable(true);
 		mYunshiPopwindow.setBackgroundDrawable(new BitmapDrawable());
-		mYunshiPopwindow.showAtLocation(getCurrentFocus(), Gravity.CENTER, 0,
+		mYunshiPopwindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0,
 				0);
 	}
 
