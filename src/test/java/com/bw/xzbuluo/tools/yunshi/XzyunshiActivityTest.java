@@ -1,7 +1,6 @@
 package com.bw.xzbuluo.tools.yunshi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
