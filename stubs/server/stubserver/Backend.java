@@ -104,8 +104,8 @@ public final class Backend {
 				send(ex, "image/png", png(path.substring(19, path.length() - 4)));
 				return;
 			}
-			if (path.startsWith("/xingzuoapp202/upload/")) {
-				byte[] b = store.uploaded(path.substring(22));
+			if (path.startsWith("/upload_")) {
+				byte[] b = store.uploaded(path.substring(8));
 				if (b == null)
 					ex.sendResponseHeaders(404, -1);
 				else

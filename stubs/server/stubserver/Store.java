@@ -157,11 +157,14 @@ public final class Store {
 		favs.add(f);
 	}
 
-	/** Keeps an uploaded file; answers its path on this server. */
+	/**
+	 * Keeps an uploaded file; answers its path on this server, one segment: the app names a saved
+	 * picture by its URL past the 29th character (PictrueBrowse), which must hold no folder.
+	 */
 	synchronized String upload(String userId, byte[] data) {
 		String name = "u" + str(userId).replaceAll("[^A-Za-z0-9]", "") + "_" + (nextId++) + ".jpg";
 		uploads.put(name, data);
-		return "/xingzuoapp202/upload/" + name;
+		return "/upload_" + name;
 	}
 
 	synchronized byte[] uploaded(String name) {
@@ -1382,7 +1385,7 @@ public final class Store {
 	private static List<String> uploadsIn(Map<String, String> p) {
 		List<String> keys = new ArrayList<>();
 		for (String k : p.keySet())
-			if (k.matches("pic\\d*") && p.get(k).startsWith("/xingzuoapp202/upload/"))
+			if (k.matches("pic\\d*") && p.get(k).startsWith("/upload_"))
 				keys.add(k);
 		keys.sort(Comparator.comparingInt(k -> k.length() == 3 ? 0 : Integer.parseInt(k.substring(3))));
 		List<String> out = new ArrayList<>();
