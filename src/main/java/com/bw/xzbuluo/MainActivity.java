@@ -2,6 +2,7 @@ package com.bw.xzbuluo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,12 +19,15 @@ import android.widget.TextView;
 
 import com.bw.xzbuluo.base.BackManager;
 import com.bw.xzbuluo.base.BaseActivity;
+import com.bw.xzbuluo.friends.User;
 import com.bw.xzbuluo.my.UserCenter;
 import com.bw.xzbuluo.my.UserZone;
 import com.bw.xzbuluo.request.Data_guangchang;
 import com.bw.xzbuluo.request.Data_xingzuoyunshiview;
 import com.bw.xzbuluo.request.Request_getversion;
 import com.bw.xzbuluo.request.Respone_getversion;
+import com.easemob.chat.EMContactListener;
+import com.easemob.chat.EMContactManager;
 
 /**
  * The app's start: five tabs tagged "1".."5", each a host that keeps its own pages.
@@ -62,6 +66,17 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		mTabHost.setOnTabChangedListener(this);
 		tabWidget = mTabHost.getTabWidget();
 		ivTabLine = (ImageView) findViewById(R.id.tab_line);
+		// 添加的好友加入本地好友列表
+		EMContactManager.getInstance().setContactListener(new EMContactListener() {
+			@Override
+			public void onContactAdded(List<String> usernameList) {
+				for (String username : usernameList) {
+					User user = new User();
+					user.setUsername(username);
+					MyApplication.getInstance().getContactList().put(username, user);
+				}
+			}
+		});
 		checkVersion();
 	}
 
