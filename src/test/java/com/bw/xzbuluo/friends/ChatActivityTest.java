@@ -1,0 +1,36 @@
+package com.bw.xzbuluo.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bw.xzbuluo.AppTest;
+import com.bw.xzbuluo.MainActivity;
+import com.bw.xzbuluo.R;
+import com.bw.xzbuluo.my.UserZoneTest;
+
+/** Chat (J38) with the user whose page is open. */
+public class ChatActivityTest extends AppTest {
+
+	@Test
+	public void aSentMessageIsListedAndAnEmptyOneIsNotSent() throws Exception {
+		MainActivity main = UserZoneTest.openOthersPage().get();
+		UserZoneTest.page(main).findViewById(R.id.btn_user_zone_siliao).performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		assertTrue(texts(chat.getWindow().getDecorView()).contains(UserZoneTest.other.nickname));
+		final ListView list = (ListView) chat.findViewById(R.id.lv_chat);
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		((EditText) chat.findViewById(R.id.et_chat_content)).setText("你好，交个朋友吧");
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		waitFor(() -> texts(list).contains("你好，交个朋友吧"));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+}
