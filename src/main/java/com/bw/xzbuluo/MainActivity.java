@@ -64,6 +64,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			tabDots[i] = tabDots[i].findViewById(R.id.tab_dot);
 		}
 		mTabHost.setOnTabChangedListener(this);
+		// BackManager keeps its tab index from an earlier start; the first tab is shown now
+		onTabChanged(mTabHost.getCurrentTabTag());
 		tabWidget = mTabHost.getTabWidget();
 		ivTabLine = (ImageView) findViewById(R.id.tab_line);
 		// 添加的好友加入本地好友列表
