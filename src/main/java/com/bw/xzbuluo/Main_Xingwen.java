@@ -34,7 +34,11 @@ public class Main_Xingwen extends BaseFragment{
 
 	private void init(View layout) {
 		if(!mHadInit){
-			BackManager.replaceFragment(new Xingwen_new());
+			Xingwen_new xingwen = new Xingwen_new();
+			Bundle bundle = new Bundle();
+			bundle.putString("isMain", "yes");
+			xingwen.setArguments(bundle);
+			BackManager.replaceFragment(xingwen);
 			mHadInit = true;
 		}
 	}

@@ -144,34 +144,7 @@ public class YouYuanRenFragment extends BaseFragment{
 						} else {
 							mDataAdapter.notifyDataSetChanged();
 						}
-						if (dataList.size() != 0) {
-							if (dataList.get(0).getXihuan() == 0) {
-								ivXh.setImageResource(R.drawable.ic_xzyyr_nor_xh);
-								tvXh.setText("喜欢");
-							} else {
-								ivXh.setImageResource(R.drawable.ic_xzyyr_sel_xh);
-								tvXh.setText("已喜欢");
-							}
-							/** 判断是否是好友 如果是好友则显示已是好友如果不是则显示加好友 */
-							String sns_key = dataList.get(0).getSns_key();
-							String tel = dataList.get(0).getTel();
-							String name = null;
-							if (sns_key == null || sns_key.equals("")) {
-								name = tel;
-							} else {
-								name = sns_key;
-							}
-							if (MyApplication.getInstance().getContactList()
-									.containsKey(name)) {
-								// 添加按钮text为已是好友
-								ivJhy.setImageResource(R.drawable.ic_xzyyr_sel_jhy);
-								tvJhy.setText("已是好友");
-							} else {
-								// 添加按钮text为加好友
-								ivJhy.setImageResource(R.drawable.ic_xzyyr_nor_jhy);
-								tvJhy.setText("加好友");
-							}
-						}
+						showFirstCard();
 					}
 
 					@Override
@@ -286,6 +259,38 @@ public class YouYuanRenFragment extends BaseFragment{
 		});
 	}
 
+	/** 显示最上面一张卡片的喜欢、好友状态 */
+	private void showFirstCard() {
+		if (dataList.size() != 0) {
+			if (dataList.get(0).getXihuan() == 0) {
+				ivXh.setImageResource(R.drawable.ic_xzyyr_nor_xh);
+				tvXh.setText("喜欢");
+			} else {
+				ivXh.setImageResource(R.drawable.ic_xzyyr_sel_xh);
+				tvXh.setText("已喜欢");
+			}
+			/** 判断是否是好友 如果是好友则显示已是好友如果不是则显示加好友 */
+			String sns_key = dataList.get(0).getSns_key();
+			String tel = dataList.get(0).getTel();
+			String name = null;
+			if (sns_key == null || sns_key.equals("")) {
+				name = tel;
+			} else {
+				name = sns_key;
+			}
+			if (MyApplication.getInstance().getContactList()
+					.containsKey(name)) {
+				// 添加按钮text为已是好友
+				ivJhy.setImageResource(R.drawable.ic_xzyyr_sel_jhy);
+				tvJhy.setText("已是好友");
+			} else {
+				// 添加按钮text为加好友
+				ivJhy.setImageResource(R.drawable.ic_xzyyr_nor_jhy);
+				tvJhy.setText("加好友");
+			}
+		}
+	}
+
 	 public void addContact(){
 	        if(MyApplication.getInstance().getContactList().containsKey(addname)){
 	            //提示已在好友列表中(在本地好友列表中查找)
@@ -350,6 +355,7 @@ public class YouYuanRenFragment extends BaseFragment{
 							mDataAdapter = new MyCardAdapter(getActivity(), dataList);
 							flingContainer.setAdapter(mDataAdapter);
 							mDataAdapter.notifyDataSetChanged();
+							showFirstCard();
 						} else {
 							MyToast.show(JsonUtil.getJsonValueByKey(response,
 									"message"));
