@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,6 +96,12 @@ public abstract class AppTest {
 		DataManager.setSession(session);
 		MyApplication.getInstance().setPassword("123456");
 		return session.content;
+	}
+
+	/** The page on top of the shown tab. */
+	protected static Fragment top(MainActivity activity) {
+		Fragment host = activity.getSupportFragmentManager().findFragmentByTag(activity.mTabHost.getCurrentTabTag());
+		return host.getChildFragmentManager().findFragmentById(R.id.frame);
 	}
 
 	protected static MainActivity startMain() {

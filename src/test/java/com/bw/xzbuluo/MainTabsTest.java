@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -22,12 +21,6 @@ import com.bw.xzbuluo.xuyuan.XuyuanFrag_new;
 
 /** The start: the five tabs and what each first screen loads from the server. */
 public class MainTabsTest extends AppTest {
-
-	/** The page on top of the shown tab. */
-	static Fragment top(MainActivity activity) {
-		Fragment host = activity.getSupportFragmentManager().findFragmentByTag(activity.mTabHost.getCurrentTabTag());
-		return host.getChildFragmentManager().findFragmentById(R.id.frame);
-	}
 
 	static String horoscope(String sign) throws Exception {
 		return JsonUtil.getJsonValueByKey(server("xingzuoyunshiview", "type", "today", "xingzuo", sign), "content");

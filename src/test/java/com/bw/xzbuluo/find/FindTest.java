@@ -27,12 +27,6 @@ import com.bw.xzbuluo.utils.JsonUtil;
 /** The find tab's ranking, star coins and fated people. */
 public class FindTest extends AppTest {
 
-	/** The page on top of the shown tab. */
-	public static Fragment top(MainActivity activity) {
-		Fragment host = activity.getSupportFragmentManager().findFragmentByTag(activity.mTabHost.getCurrentTabTag());
-		return host.getChildFragmentManager().findFragmentById(R.id.frame);
-	}
-
 	/** Starts the app on the find tab; its page. */
 	public static Fragment find() throws Exception {
 		final MainActivity activity = startMain();

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,8 +19,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,26 +35,12 @@ import com.bw.xzbuluo.base.DataManager;
 import com.bw.xzbuluo.my.MainLoginActivity;
 import com.bw.xzbuluo.photoUtils.localAlbum.bean.PhotoInfo;
 import com.bw.xzbuluo.request.Respone_liaoliao;
-import com.bw.xzbuluo.utils.CommonUtils;
 import com.bw.xzbuluo.utils.JsonUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Tab 2: publishing, a post's detail, replies to me and the notification centre. */
 public class LiaoliaoTest extends AppTest {
-
-	/** The double-click guard keeps its last click across tests, whose clocks start again. */
-	@Before
-	public void clickGuard() {
-		CommonUtils.isFastDoubleClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/** The page on top of the shown tab. */
-	static Fragment top(MainActivity activity) {
-		Fragment host = activity.getSupportFragmentManager().findFragmentByTag(activity.mTabHost.getCurrentTabTag());
-		return host.getChildFragmentManager().findFragmentById(R.id.frame);
-	}
 
 	/** Waits until the tab's top page is of the class and has its view. */
 	static View page(final MainActivity activity, final Class<?> type) throws Exception {

@@ -234,6 +234,11 @@ public class AccountTest extends AppTest {
 		ActivityController<MainActivity> main = centre();
 		final Activity a = main.get();
 		waitFor(() -> a.findViewById(R.id.tv_lv).getVisibility() == View.VISIBLE && DataManager.getUsermd5() != null);
+		// register, login() and the centre's two logins (onCreateView, onResume): all answered before logging out
+		final String id = DataManager.getUserId();
+		waitFor(() -> JsonUtil.getJsonValueByKey(server("profile", "user_login_id", id), "content").contains("\"login_count\":\"4\""));
+		final long t = System.nanoTime();
+		waitFor(() -> System.nanoTime() - t > 500000000L);
 		a.findViewById(R.id.rel_setting).performClick();
 		Activity settings = open(a);
 		settings.findViewById(R.id.rly_3).performClick();

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.View;
@@ -37,15 +36,10 @@ import com.bw.xzbuluo.wheelview.WheelView;
 public class ToolsTest extends AppTest {
 	private MainActivity a;
 
-	private Fragment top() {
-		Fragment host = a.getSupportFragmentManager().findFragmentByTag(a.mTabHost.getCurrentTabTag());
-		return host.getChildFragmentManager().findFragmentById(R.id.frame);
-	}
-
 	/** The page on top once it is a c and shown. */
 	private View open(final Class<?> c) throws Exception {
-		waitFor(() -> c.isInstance(top()) && top().isResumed());
-		return ((ViewGroup) top().getView()).getChildAt(0);
+		waitFor(() -> c.isInstance(top(a)) && top(a).isResumed());
+		return ((ViewGroup) top(a).getView()).getChildAt(0);
 	}
 
 	/** Taps tile i of the home grid (8 a page). */
@@ -200,6 +194,6 @@ public class ToolsTest extends AppTest {
 		v.findViewById(R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("请输入三个字", ShadowToast.getTextOfLatestToast());
-		assertTrue(top() instanceof ZGshensuan);
+		assertTrue(top(a) instanceof ZGshensuan);
 	}
 }
