@@ -60,6 +60,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			tabDots[i] = tabDots[i].findViewById(R.id.tab_dot);
 		}
 		mTabHost.setOnTabChangedListener(this);
+		onTabChanged(mTabHost.getCurrentTabTag());
 		tabWidget = mTabHost.getTabWidget();
 		ivTabLine = (ImageView) findViewById(R.id.tab_line);
 		checkVersion();
