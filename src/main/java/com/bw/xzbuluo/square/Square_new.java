@@ -143,7 +143,7 @@ public class Square_new extends BaseFragment {
 	private View mView;
 	private GvAdapter gvAdapter;
 	private MyGvAdapter myGvAdapter;
-	private static int currentPage;
+	private int currentPage;
 
 	private Gv1Adapter gv1Adapter;
 	private Lv1Adapter lv1Adapter;
