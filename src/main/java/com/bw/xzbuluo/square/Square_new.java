@@ -143,7 +143,7 @@ public class Square_new extends BaseFragment {
 	private View mView;
 	private GvAdapter gvAdapter;
 	private MyGvAdapter myGvAdapter;
-	private static int currentPage;
+	private int currentPage;
 
 	private Gv1Adapter gv1Adapter;
 	private Lv1Adapter lv1Adapter;
@@ -313,7 +313,6 @@ public class Square_new extends BaseFragment {
 				}
 			};
 			MyGridviewPagerAdapter pagerAdapter = new MyGridviewPagerAdapter(2, inflater, itemClickListener, gvAdapter);
-			currentPage = 0;// a new pager starts on its first page
 			mViewPager.setAdapter(pagerAdapter);
 			mIndicator.setViewPager(mViewPager);
 			mIndicator.setOnPageChangeListener(new OnPageChangeListener() {

@@ -21,7 +21,7 @@ public class ChatActivityTest extends AppTest {
 	@Test
 	public void aSentMessageIsListedAndAnEmptyOneIsNotSent() throws Exception {
 		MainActivity main = UserZoneTest.openOthersPage().get();
-		UserZoneTest.page(main).findViewById(R.id.btn_user_zone_siliao).performClick();
+		top(main).getView().findViewById(R.id.btn_user_zone_siliao).performClick();
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
 		assertTrue(texts(chat.getWindow().getDecorView()).contains(UserZoneTest.other.nickname));

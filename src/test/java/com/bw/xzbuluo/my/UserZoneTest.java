@@ -76,35 +76,29 @@ public class UserZoneTest extends AppTest {
 		final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		new LoginInHuanxin().logInHuanxin(me.tel, "123456", me.id, main.get(), null);
 		main.get().mTabHost.setCurrentTab(1);
-		waitFor(() -> page(main.get()) != null && texts(page(main.get())).contains(other.nickname));
+		waitFor(() -> top(main.get()).getView() != null && texts(top(main.get()).getView()).contains(other.nickname));
 		ArrayList<View> name = new ArrayList<View>();
-		page(main.get()).findViewsWithText(name, other.nickname, View.FIND_VIEWS_WITH_TEXT);
+		top(main.get()).getView().findViewsWithText(name, other.nickname, View.FIND_VIEWS_WITH_TEXT);
 		name.get(0).performClick();
-		waitFor(() -> texts(page(main.get())).contains("看我的照片"));
+		waitFor(() -> texts(top(main.get()).getView()).contains("看我的照片"));
 		return main;
-	}
-
-	/** The page on top of the shown tab. */
-	public static View page(MainActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentByTag(activity.mTabHost.getCurrentTabTag())
-				.getChildFragmentManager().findFragmentById(R.id.frame).getView();
 	}
 
 	@Test
 	public void othersPageShowsTheirProfilePostsAndPhotos() throws Exception {
-		View zone = page(openOthersPage().get());
+		final View zone = top(openOthersPage().get()).getView();
+		waitFor(() -> texts(zone).contains("还没有人送礼哦!"));
 		ArrayList<String> shown = texts(zone);
 		assertTrue(shown.contains("TA的主页"));
 		assertTrue(shown.contains("昵称: " + other.nickname));
 		assertTrue(shown.contains("LV1"));
-		assertTrue(shown.contains("还没有人送礼哦!"));
 		assertEquals(2, ((GridView) zone.findViewById(R.id.gv_user_zone_photo)).getAdapter().getCount());
 	}
 
 	@Test
 	public void addingAFriendTwiceSaysAlreadyAFriend() throws Exception {
 		MainActivity main = openOthersPage().get();
-		View add = page(main).findViewById(R.id.btn_user_zone_add_friend);
+		View add = top(main).getView().findViewById(R.id.btn_user_zone_add_friend);
 		add.performClick();
 		waitFor(() -> "发送请求成功,等待对方验证".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(EMChatManager.getInstance().getContactUserNames().contains(other.tel));
@@ -117,7 +111,7 @@ public class UserZoneTest extends AppTest {
 	@Test
 	public void aGivenGiftShowsOnTheReceiversPageAndCostsItsPriceButNotWithoutCoins() throws Exception {
 		final ActivityController<MainActivity> main = openOthersPage();
-		page(main.get()).findViewById(R.id.rel_user_zone_grzy_slp).performClick();
+		top(main.get()).getView().findViewById(R.id.rel_user_zone_grzy_slp).performClick();
 		main.pause();
 		GiftStoreActivity store = Robolectric.buildActivity(GiftStoreActivity.class,
 				shadowOf(main.get()).getNextStartedActivity()).setup().get();
@@ -127,7 +121,7 @@ public class UserZoneTest extends AppTest {
 		assertEquals("90", new Gson().fromJson(server("profile", "user_login_id", me.id), Respone_login.class).content.xingbi);
 		assertEquals("星币不足，还差410星币", choose(gifts, 4));
 		main.resume();
-		waitFor(() -> texts(page(main.get())).contains("玫瑰x1"));
+		waitFor(() -> texts(top(main.get()).getView()).contains("玫瑰x1"));
 	}
 
 	/** Picks a gift, confirms, and answers the toast the server's answer brings. */
@@ -142,7 +136,7 @@ public class UserZoneTest extends AppTest {
 	@Test
 	public void aReportIsAccepted() throws Exception {
 		MainActivity main = openOthersPage().get();
-		page(main).findViewById(R.id.rel_user_zone_grzy_more).performClick();
+		top(main).getView().findViewById(R.id.rel_user_zone_grzy_more).performClick();
 		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.getChildAt(0).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -161,10 +155,10 @@ public class UserZoneTest extends AppTest {
 		server("liaoliaopost", "content", "要删的心情", "user_login_id", self.id);
 		final MainActivity main = startMain();
 		main.mTabHost.setCurrentTab(4);
-		waitFor(() -> page(main) != null);
-		page(main).findViewById(R.id.rel_zone).performClick();
-		waitFor(() -> texts(page(main)).contains("要删的心情"));
-		View zone = page(main);
+		waitFor(() -> top(main) != null && top(main).getView() != null);
+		top(main).getView().findViewById(R.id.rel_zone).performClick();
+		waitFor(() -> texts(top(main).getView()).contains("要删的心情"));
+		View zone = top(main).getView();
 		assertTrue(texts(zone).contains("我的主页"));
 		assertEquals(View.GONE, zone.findViewById(R.id.btn_user_zone_add_friend).getVisibility());
 		assertEquals(View.GONE, zone.findViewById(R.id.lin_user_zone_foot).getVisibility());
@@ -174,7 +168,7 @@ public class UserZoneTest extends AppTest {
 		ArrayList<View> ok = new ArrayList<View>();
 		sheet.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
 		ok.get(0).performClick();
-		waitFor(() -> !texts(page(main)).contains("要删的心情"));
+		waitFor(() -> !texts(top(main).getView()).contains("要删的心情"));
 		assertFalse(server("space", "user_login_id", self.id).contains("要删的心情"));
 	}
 }

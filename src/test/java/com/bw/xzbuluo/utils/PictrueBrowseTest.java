@@ -30,7 +30,7 @@ public class PictrueBrowseTest extends AppTest {
 	public void theBrowserPagesThroughAPostsPhotosAndSavesOne() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = UserZoneTest.openOthersPage().get();
-		GridView photos = (GridView) UserZoneTest.page(main).findViewById(R.id.gv_user_zone_photo);
+		GridView photos = (GridView) top(main).getView().findViewById(R.id.gv_user_zone_photo);
 		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		PictrueBrowse browser = Robolectric.buildActivity(PictrueBrowse.class, intent).setup().get();
