@@ -167,9 +167,4 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		return super.onKeyDown(keyCode, event);
 	}
 
-	@Override
-	protected void onDestroy() {
-		BackManager.clear();
-		super.onDestroy();
-	}
 }
