@@ -2,117 +2,66 @@ package com.bw.xzbuluo.liaoliao;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.SpannableString;
-import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bw.xzbuluo.R;
-import com.bw.xzbuluo.base.BackManager;
-import com.bw.xzbuluo.base.BaseFragment;
 import com.bw.xzbuluo.base.DataManager;
-import com.bw.xzbuluo.base.UniversalViewHolder;
 import com.bw.xzbuluo.find.XingBiFragment;
 import com.bw.xzbuluo.my.MainLoginActivity;
 import com.bw.xzbuluo.my.NoScrollGridView;
-import com.bw.xzbuluo.my.UserZone;
-import com.bw.xzbuluo.request.Data_comment;
 import com.bw.xzbuluo.request.Data_liaoliao;
 import com.bw.xzbuluo.request.Data_whotest_list;
-import com.bw.xzbuluo.request.Request_commentlist;
-import com.bw.xzbuluo.request.Request_commentpost;
 import com.bw.xzbuluo.request.Request_liaoliaogood;
 import com.bw.xzbuluo.request.Request_liaoliaoview;
 import com.bw.xzbuluo.request.Request_whotest;
 import com.bw.xzbuluo.request.Request_zanlist;
 import com.bw.xzbuluo.request.Respone_com;
-import com.bw.xzbuluo.request.Respone_commentlist;
 import com.bw.xzbuluo.request.Respone_liaoliaoview;
 import com.bw.xzbuluo.request.Respone_whotest;
 import com.bw.xzbuluo.request.Respone_zanlist;
-import com.bw.xzbuluo.utils.CalTimeUtil;
-import com.bw.xzbuluo.utils.CircleImageView;
 import com.bw.xzbuluo.utils.CollectionUtls;
-import com.bw.xzbuluo.utils.CommonUtils;
 import com.bw.xzbuluo.utils.FilletImageView;
 import com.bw.xzbuluo.utils.GetAssetsImg;
-import com.bw.xzbuluo.utils.GetXingzuoImg;
-import com.bw.xzbuluo.utils.InputTools;
 import com.bw.xzbuluo.utils.PictrueBrowse;
-import com.jalmebex.activity.adapter.MyBaseAdapter;
+import com.bw.xzbuluo.xingwen.CommentsListFrag;
 import com.jalmebex.custom.MyToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 聊聊详情: 内容、图片、赞、看过的人、评论和回复
+ * 聊聊详情: 内容、图片、赞、看过的人; 评论和回复由CommentsListFrag
  */
-public class LiaoliaoDetail extends BaseFragment {
+public class LiaoliaoDetail extends CommentsListFrag {
 	private static final String TAG = "聊聊详情";
-	private static String type = "liaoliao";
-	private View layout;
-	private View headView;
-	private ListView mListview;
-	private EditText comment;
-	private Button pushCom;
-	private View footView;
-	private Button loadMore;
-	private String id;
-	private String parentId;
 	private Data_liaoliao data;
-	private int page = 1;
-	private ArrayList<Data_comment> comlist = new ArrayList<Data_comment>();
-	private MyAdapter myAdapter = new MyAdapter();
-	private int[] sexImgs = { R.drawable.ic_com_hui_nan, R.drawable.ic_com_hui_nv };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (layout != null) {
-			ViewGroup parent = (ViewGroup) layout.getParent();
-			if (parent != null) {
-				parent.removeView(layout);
-			}
-		} else {
-			id = getArguments().getString("id");
-			layout = inflater.inflate(R.layout.layout_comments_list, null);
-			((TextView) layout.findViewById(R.id.tvTitlebarTitle)).setText(TAG);
-			layout.findViewById(R.id.ibTitlebarBack).setOnClickListener(this);
-			comment = (EditText) layout.findViewById(R.id.et_comcontent);
-			pushCom = (Button) layout.findViewById(R.id.btn_publish);
-			pushCom.setOnClickListener(this);
-			mListview = (ListView) layout.findViewById(R.id.listView1);
+		if (headView == null) {
+			getArguments().putString("type", "liaoliao");
+			getArguments().putString("title", TAG);
+			rowLayout = R.layout.adapter_liaoliao_detail_comment;
+			replyId = R.id.tx_reply;
 			headView = inflater.inflate(R.layout.include_liaoliao_detail_head, null);
 			headView.findViewById(R.id.ly_zan).setOnClickListener(this);
-			footView = inflater.inflate(R.layout.comment_buttom_footview, null);
-			loadMore = (Button) footView.findViewById(R.id.load);
-			loadMore.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					loadMore.setText("数据加载中");
-					downLoadComments(page + 1);
-				}
-			});
-			mListview.addHeaderView(headView, null, false);
-			mListview.addFooterView(footView);
-			mListview.setAdapter(myAdapter);
-			mListview.setOnItemClickListener(myAdapter);
-			downLoadData();
+			View layout = super.onCreateView(inflater, container, savedInstanceState);// 也加载内容、看过的人和评论
 			downLoadZanlist();
-			downLoadWhotest();
-			downLoadComments(1);
+			return layout;
 		}
-		return layout;
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	protected void refresh() {
+		downLoadData();
+		downLoadWhotest();
+		super.refresh();
 	}
 
 	/** 聊聊内容 */
@@ -135,44 +84,7 @@ public class LiaoliaoDetail extends BaseFragment {
 	}
 
 	private void refreshHeadView() {
-		CircleImageView head = (CircleImageView) headView.findViewById(R.id.img_head);
-		TextView name = (TextView) headView.findViewById(R.id.tx_name);
-		View.OnClickListener toZone = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				UserZone userZone = new UserZone();
-				Bundle bundle = new Bundle();
-				bundle.putString("id", data.user_id);
-				bundle.putBoolean("isself", DataManager.isLogin() && DataManager.getUserId().equals(data.user_id));
-				userZone.setArguments(bundle);
-				BackManager.replaceFragment(userZone);
-			}
-		};
-		name.setText(data.user_nick);
-		name.setOnClickListener(toZone);
-		head.setOnClickListener(toZone);
-		if (data.sex.equals("2")) {
-			name.setTextColor(getResources().getColor(R.color.my_red_circleimg));
-			head.setBorderColor(getResources().getColor(R.color.my_red_circleimg));
-		} else {
-			name.setTextColor(getResources().getColor(R.color.my_blue_circleimg));
-			head.setBorderColor(getResources().getColor(R.color.my_blue_circleimg));
-		}
-		if (data.user_pic.contains("images")) {
-			head.setImageBitmap(GetAssetsImg.getImageFromAssetsFile(getActivity(), "www" + File.separator
-					+ data.user_pic));
-		} else {
-			loadImage(data.user_pic, head);
-		}
-		((ImageView) headView.findViewById(R.id.img_xb)).setImageResource(sexImgs[Integer.parseInt(data.sex) - 1]);
-		if (data.xingzuo != null) {
-			((ImageView) headView.findViewById(R.id.img_xz)).setImageResource(GetXingzuoImg.getXZimg(data.xingzuo));
-		}
-		((TextView) headView.findViewById(R.id.tx_time)).setText(CalTimeUtil.getInterval(data.format_time));
-		((TextView) headView.findViewById(R.id.textView1)).setText(data.content.split("<")[0]);
-		((TextView) headView.findViewById(R.id.tx_zan)).setText(data.good);
-		((TextView) headView.findViewById(R.id.tx_pinglun)).setText(data.comment_count);
-
+		LiaoliaoList_new.fillPost(this, LiaoliaoList_new.postViews(headView), data);
 		NoScrollGridView gridView = (NoScrollGridView) headView.findViewById(R.id.gv_imgs);
 		if (data.img_list == null || data.img_list.size() == 0) {
 			gridView.setVisibility(View.GONE);
@@ -239,7 +151,7 @@ public class LiaoliaoDetail extends BaseFragment {
 	}
 
 	/** 头像,点击进入个人空间 */
-	private void addHead(LinearLayout ly, final String userId, String pic) {
+	private void addHead(LinearLayout ly, String userId, String pic) {
 		FilletImageView imageView = new FilletImageView(getActivity());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(80, 80);
 		params.setMargins(0, 0, 16, 0);
@@ -248,118 +160,8 @@ public class LiaoliaoDetail extends BaseFragment {
 		} else {
 			loadImage(pic, imageView);
 		}
-		imageView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				UserZone userZone = new UserZone();
-				Bundle bundle = new Bundle();
-				bundle.putString("id", userId);
-				bundle.putBoolean("isself", DataManager.isLogin() && DataManager.getUserId().equals(userId));
-				userZone.setArguments(bundle);
-				BackManager.replaceFragment(userZone);
-			}
-		});
+		imageView.setOnClickListener(LiaoliaoList_new.toZone(userId));
 		ly.addView(imageView, params);
-	}
-
-	private void downLoadComments(final int mPage) {
-		Request_commentlist request_commentlist = new Request_commentlist() {
-
-			@Override
-			public void onRespond(Respone_commentlist respone) {
-				if (respone.error == 1 && respone.content != null) {
-					page = mPage;
-					if (page == 1) {
-						comlist.clear();
-					}
-					comlist.addAll(respone.content);
-					if (respone.content.size() < 10) {
-						mListview.removeFooterView(footView);
-					} else if (mListview.getFooterViewsCount() == 0) {
-						mListview.addFooterView(footView);
-					}
-					myAdapter.notifyDataSetChanged();
-				} else if (respone.message != null && respone.message.contains("无")) {
-					mListview.removeFooterView(footView);
-				}
-				loadMore.setText("点击加载更多");
-			}
-		};
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("page", String.valueOf(mPage));
-		params.put("types", type);
-		params.put("id", id);
-		request_commentlist.setRequestType(3);
-		request_commentlist.execute(params, this);
-	}
-
-	private class MyAdapter extends MyBaseAdapter implements AdapterView.OnItemClickListener {
-
-		@Override
-		public int getCount() {
-			return comlist.size();
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			UniversalViewHolder holder;
-			if (convertView == null) {
-				holder = new UniversalViewHolder();
-				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_liaoliao_detail_comment, null);
-				holder.c1 = (CircleImageView) convertView.findViewById(R.id.img_head);
-				holder.tv1 = (TextView) convertView.findViewById(R.id.tx_content);
-				holder.tv2 = (TextView) convertView.findViewById(R.id.tx_time);
-				holder.tv3 = (TextView) convertView.findViewById(R.id.tx_reply);
-				convertView.setTag(holder);
-			} else {
-				holder = (UniversalViewHolder) convertView.getTag();
-			}
-			final Data_comment data_comment = comlist.get(position);
-			holder.c1.setBorderColor(nameColor(data_comment.sex));
-			if (data_comment.user_pic.contains("images")) {
-				holder.c1.setImageBitmap(GetAssetsImg.getImageFromAssetsFile(getActivity(), "www" + File.separator
-						+ data_comment.user_pic));
-			} else {
-				loadImage(data_comment.user_pic, holder.c1);
-			}
-			holder.tv1.setText(nameSpan(data_comment.user_nick, data_comment.user_id, nameColor(data_comment.sex)));
-			if (data_comment.parent_user_id != null && !data_comment.parent_user_id.equals("0")) {
-				holder.tv1.append("回复");
-				holder.tv1.append(nameSpan(data_comment.parent_user_nick, data_comment.parent_user_id,
-						nameColor(data_comment.parent_sex)));
-			}
-			holder.tv1.append(":" + data_comment.content);
-			holder.tv1.setMovementMethod(LinkMovementMethod.getInstance());
-			holder.tv2.setText(CalTimeUtil.getInterval(data_comment.format_time));
-			holder.tv3.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					comment.setHint("@" + data_comment.user_nick);
-					parentId = data_comment.id;
-				}
-			});
-			return convertView;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// 点别处取消回复
-			comment.setHint("");
-			parentId = null;
-		}
-	}
-
-	private int nameColor(String sex) {
-		return "2".equals(sex) ? getResources().getColor(R.color.my_red_circleimg) : getResources().getColor(
-				R.color.my_blue_circleimg);
-	}
-
-	/** 点名字进入个人空间 */
-	private SpannableString nameSpan(String nick, String userId, int color) {
-		SpannableString ss = new SpannableString(nick);
-		ss.setSpan(new MyclickableSpan(nick, userId, color), 0, ss.length(), 17);
-		return ss;
 	}
 
 	/** 赞 */
@@ -386,50 +188,10 @@ public class LiaoliaoDetail extends BaseFragment {
 		request.execute(params, this);
 	}
 
-	private void postComments() {
-		if (comment.getText().toString().trim().isEmpty()) {
-			MyToast.show("请输入评论内容！");
-			return;
-		}
-		pushCom.setClickable(false);
-		Request_commentpost request_commentpost = new Request_commentpost() {
-
-			@Override
-			public void onRespond(Respone_com respone) {
-				if (respone.error == 1) {
-					comment.setText("");
-					comment.setHint("");
-					parentId = null;
-					downLoadData();
-					downLoadWhotest();
-					downLoadComments(1);
-				}
-				MyToast.show(respone.message);
-				pushCom.setClickable(true);
-			}
-		};
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("types", type);
-		params.put("id", id);
-		params.put("content", comment.getText().toString());
-		if (parentId != null) {
-			params.put("parent_id", parentId);
-		}
-		params.put("user_login_id", DataManager.getUserId());
-		params.put("user_login_name", DataManager.getcontent().username);
-		params.put("user_login_password", DataManager.getcontent().password);
-		request_commentpost.execute(params, this);
-	}
-
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		switch (v.getId()) {
-		case R.id.ibTitlebarBack:
-			InputTools.HideKeyboard(layout);
-			BackManager.popFragment();
-			break;
-		case R.id.ly_zan:
+		if (v.getId() == R.id.ly_zan) {
 			if (DataManager.isLogin()) {
 				if (CollectionUtls.getcollection(id)) {
 					MyToast.show("您已赞过!");
@@ -439,18 +201,6 @@ public class LiaoliaoDetail extends BaseFragment {
 			} else {
 				startActivity(new Intent(getActivity(), MainLoginActivity.class));
 			}
-			break;
-		case R.id.btn_publish:
-			if (DataManager.isLogin()) {
-				if (!CommonUtils.isFastDoubleClick()) {
-					postComments();
-				}
-			} else {
-				startActivity(new Intent(getActivity(), MainLoginActivity.class));
-			}
-			break;
-		default:
-			break;
 		}
 	}
 }

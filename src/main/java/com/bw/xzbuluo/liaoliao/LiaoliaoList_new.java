@@ -44,7 +44,7 @@ public class LiaoliaoList_new extends BaseFragment {
 	private PullToRefreshListView pullListView;
 	private View unRead;
 	private int mPage = 1;
-	private int[] sexImgs = { R.drawable.ic_com_hui_nan, R.drawable.ic_com_hui_nv };
+	private static int[] sexImgs = { R.drawable.ic_com_hui_nan, R.drawable.ic_com_hui_nv };
 	private LvAdapter mAdapter;
 
 	@Override
@@ -96,60 +96,18 @@ public class LiaoliaoList_new extends BaseFragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			UniversalViewHolder viewHolder;
 			if (convertView == null) {
-				viewHolder = new UniversalViewHolder();
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_list_liaoliao_lv, null);
-				viewHolder.c1 = (CircleImageView) convertView.findViewById(R.id.img_head);
-				viewHolder.tv1 = (TextView) convertView.findViewById(R.id.tx_name);
-				viewHolder.tv2 = (TextView) convertView.findViewById(R.id.tx_zan);
-				viewHolder.tv3 = (TextView) convertView.findViewById(R.id.tx_pinglun);
-				viewHolder.tv4 = (TextView) convertView.findViewById(R.id.tx_time);
-				viewHolder.tv5 = (TextView) convertView.findViewById(R.id.textView1);
+				viewHolder = postViews(convertView);
 				viewHolder.iv1 = (ImageView) convertView.findViewById(R.id.imageView1);
 				viewHolder.iv2 = (ImageView) convertView.findViewById(R.id.imageView2);
 				viewHolder.iv3 = (ImageView) convertView.findViewById(R.id.imageView3);
-				viewHolder.iv5 = (ImageView) convertView.findViewById(R.id.img_xb);
-				viewHolder.iv6 = (ImageView) convertView.findViewById(R.id.img_xz);
 				viewHolder.ly1 = (LinearLayout) convertView.findViewById(R.id.ly_imgs);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (UniversalViewHolder) convertView.getTag();
 			}
-			final Data_liaoliao data = (Data_liaoliao) getItem(position);
-			View.OnClickListener toZone = new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					UserZone userZone = new UserZone();
-					Bundle bundle = new Bundle();
-					bundle.putString("id", data.user_id);
-					bundle.putBoolean("isself", DataManager.isLogin() && DataManager.getUserId().equals(data.user_id));
-					userZone.setArguments(bundle);
-					BackManager.replaceFragment(userZone);
-				}
-			};
-			viewHolder.tv1.setText(data.user_nick);
-			viewHolder.tv1.setOnClickListener(toZone);
-			viewHolder.c1.setOnClickListener(toZone);
-			if (data.sex.equals("2")) {
-				viewHolder.tv1.setTextColor(getResources().getColor(R.color.my_red_circleimg));
-				viewHolder.c1.setBorderColor(getResources().getColor(R.color.my_red_circleimg));
-			} else {
-				viewHolder.tv1.setTextColor(getResources().getColor(R.color.my_blue_circleimg));
-				viewHolder.c1.setBorderColor(getResources().getColor(R.color.my_blue_circleimg));
-			}
-			if (data.user_pic.contains("images")) {
-				viewHolder.c1.setImageBitmap(GetAssetsImg.getImageFromAssetsFile(getActivity(), "www" + File.separator
-						+ data.user_pic));
-			} else {
-				loadImage(data.user_pic, viewHolder.c1);
-			}
-			viewHolder.iv5.setImageResource(sexImgs[Integer.parseInt(data.sex) - 1]);
-			if (data.xingzuo != null) {
-				viewHolder.iv6.setImageResource(GetXingzuoImg.getXZimg(data.xingzuo));
-			}
-			viewHolder.tv2.setText(data.good);
-			viewHolder.tv3.setText(data.comment_count);
-			viewHolder.tv4.setText(CalTimeUtil.getInterval(data.format_time));
-			viewHolder.tv5.setText(data.content.split("<")[0]);
+			Data_liaoliao data = (Data_liaoliao) getItem(position);
+			fillPost(LiaoliaoList_new.this, viewHolder, data);
 			// 最多显示3张图
 			ImageView[] imgs = { viewHolder.iv1, viewHolder.iv2, viewHolder.iv3 };
 			int count = data.img_list == null ? 0 : data.img_list.size();
@@ -214,6 +172,59 @@ public class LiaoliaoList_new extends BaseFragment {
 			request_liaoliao.setRequestType(3);
 			return request_liaoliao;
 		}
+	}
+
+	/** 一条聊聊的头像、名字、性别、星座、时间、内容、赞数和评论数(列表行和详情的头部) */
+	static UniversalViewHolder postViews(View v) {
+		UniversalViewHolder viewHolder = new UniversalViewHolder();
+		viewHolder.c1 = (CircleImageView) v.findViewById(R.id.img_head);
+		viewHolder.tv1 = (TextView) v.findViewById(R.id.tx_name);
+		viewHolder.tv2 = (TextView) v.findViewById(R.id.tx_zan);
+		viewHolder.tv3 = (TextView) v.findViewById(R.id.tx_pinglun);
+		viewHolder.tv4 = (TextView) v.findViewById(R.id.tx_time);
+		viewHolder.tv5 = (TextView) v.findViewById(R.id.textView1);
+		viewHolder.iv5 = (ImageView) v.findViewById(R.id.img_xb);
+		viewHolder.iv6 = (ImageView) v.findViewById(R.id.img_xz);
+		return viewHolder;
+	}
+
+	static void fillPost(BaseFragment f, UniversalViewHolder viewHolder, Data_liaoliao data) {
+		View.OnClickListener toZone = toZone(data.user_id);
+		viewHolder.tv1.setText(data.user_nick);
+		viewHolder.tv1.setOnClickListener(toZone);
+		viewHolder.c1.setOnClickListener(toZone);
+		int color = f.getResources().getColor(data.sex.equals("2") ? R.color.my_red_circleimg : R.color.my_blue_circleimg);
+		viewHolder.tv1.setTextColor(color);
+		viewHolder.c1.setBorderColor(color);
+		if (data.user_pic.contains("images")) {
+			viewHolder.c1.setImageBitmap(GetAssetsImg.getImageFromAssetsFile(f.getActivity(), "www" + File.separator
+					+ data.user_pic));
+		} else {
+			f.loadImage(data.user_pic, viewHolder.c1);
+		}
+		viewHolder.iv5.setImageResource(sexImgs[Integer.parseInt(data.sex) - 1]);
+		if (data.xingzuo != null) {
+			viewHolder.iv6.setImageResource(GetXingzuoImg.getXZimg(data.xingzuo));
+		}
+		viewHolder.tv2.setText(data.good);
+		viewHolder.tv3.setText(data.comment_count);
+		viewHolder.tv4.setText(CalTimeUtil.getInterval(data.format_time));
+		viewHolder.tv5.setText(data.content.split("<")[0]);
+	}
+
+	/** 点击进入该用户的个人空间 */
+	static View.OnClickListener toZone(final String userId) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				UserZone userZone = new UserZone();
+				Bundle bundle = new Bundle();
+				bundle.putString("id", userId);
+				bundle.putBoolean("isself", DataManager.isLogin() && DataManager.getUserId().equals(userId));
+				userZone.setArguments(bundle);
+				BackManager.replaceFragment(userZone);
+			}
+		};
 	}
 
 	@Override

@@ -42,11 +42,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 全部评论
+ * 全部评论(聊聊详情也用它: 带列表头和自己的评论行)
  */
 public class CommentsListFrag extends BaseFragment {
 	private View layout;
 	private ListView mListview;// 评论列表
+	protected View headView;// 列表头,子类在创建前设置
 	private EditText comment;// 即将发表的评论
 	private Button pushCom;// 发表评论button
 	private View footView;// 显示更多footview
@@ -55,9 +56,11 @@ public class CommentsListFrag extends BaseFragment {
 	private ArrayList<Data_comment> comlist = new ArrayList<Data_comment>();
 	private int[] sexImgs = { R.drawable.ic_gc_touxiang_men, R.drawable.ic_gc_touxiang_women };
 	private MyAdapter myAdapter = new MyAdapter();
-	private String type;
-	private String id;
+	protected String type;
+	protected String id;
 	private String parentId;
+	/** 评论行的布局和其中点击回复的view */
+	protected int rowLayout = R.layout.adapter_xzyunshi_commlist_lv, replyId = R.id.ly_huifu;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,6 +79,9 @@ public class CommentsListFrag extends BaseFragment {
 			pushCom = (Button) layout.findViewById(R.id.btn_publish);
 			pushCom.setOnClickListener(this);
 			mListview = (ListView) layout.findViewById(R.id.listView1);
+			if (headView != null) {
+				mListview.addHeaderView(headView, null, false);
+			}
 			footView = inflater.inflate(R.layout.comment_buttom_footview, null);
 			loadMore = (Button) footView.findViewById(R.id.load);
 			loadMore.setOnClickListener(new View.OnClickListener() {
@@ -89,9 +95,14 @@ public class CommentsListFrag extends BaseFragment {
 			mListview.addFooterView(footView);
 			mListview.setAdapter(myAdapter);
 			mListview.setOnItemClickListener(myAdapter);
-			downLoadComments(1);
+			refresh();
 		}
 		return layout;
+	}
+
+	/** 打开时和发表后加载 */
+	protected void refresh() {
+		downLoadComments(1);
 	}
 
 	private void downLoadComments(final int mPage) {
@@ -111,14 +122,15 @@ public class CommentsListFrag extends BaseFragment {
 						mListview.addFooterView(footView);
 					}
 					myAdapter.notifyDataSetChanged();
-					loadMore.setText("点击加载更多");
 				} else {
-					MyToast.show("暂" + respone.message);
+					if (headView == null) {// 有列表头(聊聊详情)时不提示
+						MyToast.show("暂" + respone.message);
+					}
 					if (respone.message != null && respone.message.contains("无")) {
 						mListview.removeFooterView(footView);
 					}
-					loadMore.setText("点击加载更多");
 				}
+				loadMore.setText("点击加载更多");
 			}
 		};
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -143,7 +155,7 @@ public class CommentsListFrag extends BaseFragment {
 			UniversalViewHolder holder;
 			if (convertView == null) {
 				holder = new UniversalViewHolder();
-				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_xzyunshi_commlist_lv, null);
+				convertView = LayoutInflater.from(getActivity()).inflate(rowLayout, null);
 				holder.c1 = (CircleImageView) convertView.findViewById(R.id.img_head);
 				holder.iv1 = (ImageView) convertView.findViewById(R.id.img_xb);
 				holder.tv1 = (TextView) convertView.findViewById(R.id.tx_content);
@@ -151,27 +163,18 @@ public class CommentsListFrag extends BaseFragment {
 				holder.tv4 = (TextView) convertView.findViewById(R.id.tx_support);
 				holder.tv5 = (TextView) convertView.findViewById(R.id.tx_rpNum);
 				holder.ly1 = (LinearLayout) convertView.findViewById(R.id.ly_support);
-				holder.ly2 = (LinearLayout) convertView.findViewById(R.id.ly_huifu);
+				holder.view1 = convertView.findViewById(replyId);
 				convertView.setTag(holder);
 			} else {
 				holder = (UniversalViewHolder) convertView.getTag();
 			}
 			final Data_comment data_comment = comlist.get(position);
-			int color = data_comment.sex.equals("2") ? getResources().getColor(R.color.my_red_circleimg)
-					: getResources().getColor(R.color.my_blue_circleimg);
-			holder.c1.setBorderColor(color);
-			holder.c1.setBorderWidth(6);
-			SpannableString ss_name1 = new SpannableString(data_comment.user_nick);
-			ss_name1.setSpan(new MyclickableSpan(data_comment.user_nick, data_comment.user_id, color), 0,
-					ss_name1.length(), 17);
-			holder.tv1.setText(ss_name1);
+			holder.c1.setBorderColor(nameColor(data_comment.sex));
+			holder.tv1.setText(nameSpan(data_comment.user_nick, data_comment.user_id, data_comment.sex));
 			if (data_comment.parent_user_id != null && !data_comment.parent_user_id.equals("0")) {
-				SpannableString ss_name2 = new SpannableString(data_comment.parent_user_nick);
-				ss_name2.setSpan(new MyclickableSpan(data_comment.parent_user_nick, data_comment.parent_user_id,
-						"2".equals(data_comment.parent_sex) ? getResources().getColor(R.color.my_red_circleimg)
-								: getResources().getColor(R.color.my_blue_circleimg)), 0, ss_name2.length(), 17);
 				holder.tv1.append("回复");
-				holder.tv1.append(ss_name2);
+				holder.tv1.append(nameSpan(data_comment.parent_user_nick, data_comment.parent_user_id,
+						data_comment.parent_sex));
 			}
 			holder.tv1.append(":" + data_comment.content);
 			holder.tv1.setMovementMethod(LinkMovementMethod.getInstance());
@@ -183,6 +186,19 @@ public class CommentsListFrag extends BaseFragment {
 			} else {
 				loadImage(data_comment.user_pic, holder.c1);
 			}
+			holder.tv2.setText(CalTimeUtil.getInterval(data_comment.format_time));
+			holder.view1.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					comment.setHint("@" + data_comment.user_nick);
+					parentId = data_comment.id;
+				}
+			});
+			if (holder.ly1 == null) {// 聊聊详情的评论行没有性别、赞和回复数
+				return convertView;
+			}
+			holder.c1.setBorderWidth(6);
 			holder.iv1.setImageResource(sexImgs[Integer.parseInt(data_comment.sex) - 1]);
 			final TextView support = holder.tv4;
 			holder.ly1.setOnClickListener(new View.OnClickListener() {
@@ -201,15 +217,6 @@ public class CommentsListFrag extends BaseFragment {
 					}
 				}
 			});
-			holder.ly2.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					comment.setHint("@" + data_comment.user_nick);
-					parentId = data_comment.id;
-				}
-			});
-			holder.tv2.setText(CalTimeUtil.getInterval(data_comment.format_time));
 			holder.tv4.setText(data_comment.good);
 			holder.tv5.setText(data_comment.huifushu);
 			return convertView;
@@ -221,6 +228,17 @@ public class CommentsListFrag extends BaseFragment {
 			comment.setHint("");
 			parentId = null;
 		}
+	}
+
+	private int nameColor(String sex) {
+		return getResources().getColor("2".equals(sex) ? R.color.my_red_circleimg : R.color.my_blue_circleimg);
+	}
+
+	/** 点名字进入个人空间 */
+	private SpannableString nameSpan(String nick, String userId, String sex) {
+		SpannableString ss = new SpannableString(nick);
+		ss.setSpan(new MyclickableSpan(nick, userId, nameColor(sex)), 0, ss.length(), 17);
+		return ss;
 	}
 
 	private void postSupports(final Data_comment data_comment, final TextView textView) {
@@ -258,7 +276,7 @@ public class CommentsListFrag extends BaseFragment {
 					comment.setText("");
 					comment.setHint("");
 					parentId = null;
-					downLoadComments(1);// 发表后刷新第一页
+					refresh();// 发表后刷新第一页
 				}
 				MyToast.show(respone.message);
 				pushCom.setClickable(true);
