@@ -1,7 +1,6 @@
 package com.bw.xzbuluo.wheelview;
 
 import android.content.Context;
-import android.view.View;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -324,76 +323,9 @@ public class DatePickWheelDialog extends WheelDialog {
 		}
 	}
 
-	public static class Builder {
-		private final DatePickParams P;
-
+	public static class Builder extends WheelDialog.Builder<DatePickWheelDialog> {
 		public Builder(Context context) {
-			P = new DatePickParams(context);
-		}
-
-		public Builder setTitle(CharSequence title) {
-			P.mTitle = title;
-			return this;
-		}
-
-		public Builder setIcon(int iconId) {
-			P.mIconId = iconId;
-			return this;
-		}
-
-		public Builder setPositiveButton(CharSequence text, View.OnClickListener listener) {
-			P.mPositiveButtonText = text;
-			P.mPositiveButtonListener = listener;
-			return this;
-		}
-
-		public Builder setNegativeButton(CharSequence text, View.OnClickListener listener) {
-			P.mNegativeButtonText = text;
-			P.mNegativeButtonListener = listener;
-			return this;
-		}
-
-		public DatePickWheelDialog create() {
-			final DatePickWheelDialog dialog =
-			     new DatePickWheelDialog(P.mContext);
-			P.apply(dialog);
-			return dialog;
-		}
-
-	}
-
-	public static class DatePickParams {
-		public final Context mContext;
-		public CharSequence mTitle;
-		public int mIconId;
-
-		public CharSequence mPositiveButtonText;
-		public View.OnClickListener mPositiveButtonListener;
-		public CharSequence mNegativeButtonText;
-		public View.OnClickListener mNegativeButtonListener;
-		
-		public Calendar calendar;
-
-		public DatePickParams(Context context) {
-			mContext = context;
-			calendar= 	Calendar.getInstance();
-		}
-		
-		public DatePickParams(Context context,Calendar calendar){
-			mContext = context;
-			this.calendar = calendar;
-		}
-
-		public void apply(WheelDialog dialog) {
-			if (mTitle != null) {
-				dialog.setTitle(mTitle);
-			}
-			if (mPositiveButtonText != null) {
-				dialog.setPositiveButton(mPositiveButtonText, mPositiveButtonListener);
-			}
-			if (mNegativeButtonText != null) {
-				dialog.setNegativeButton(mNegativeButtonText, mNegativeButtonListener);
-			}
+			super(new DatePickWheelDialog(context));
 		}
 	}
 }

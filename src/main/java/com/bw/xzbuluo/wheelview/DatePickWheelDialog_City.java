@@ -1,7 +1,6 @@
 package com.bw.xzbuluo.wheelview;
 
 import android.content.Context;
-import android.view.View;
 
 import com.bw.xzbuluo.MyApplication;
 import com.bw.xzbuluo.request.Data_city;
@@ -52,34 +51,9 @@ public class DatePickWheelDialog_City extends WheelDialog {
 		return new String[] { province.id, city.id, province.region_name, city.region_name };
 	}
 
-	public static class Builder {
-		private final DatePickWheelDialog.DatePickParams P;
-
+	public static class Builder extends WheelDialog.Builder<DatePickWheelDialog_City> {
 		public Builder(Context context) {
-			P = new DatePickWheelDialog.DatePickParams(context);
-		}
-
-		public Builder setTitle(CharSequence title) {
-			P.mTitle = title;
-			return this;
-		}
-
-		public Builder setPositiveButton(CharSequence text, View.OnClickListener listener) {
-			P.mPositiveButtonText = text;
-			P.mPositiveButtonListener = listener;
-			return this;
-		}
-
-		public Builder setNegativeButton(CharSequence text, View.OnClickListener listener) {
-			P.mNegativeButtonText = text;
-			P.mNegativeButtonListener = listener;
-			return this;
-		}
-
-		public DatePickWheelDialog_City create() {
-			DatePickWheelDialog_City dialog = new DatePickWheelDialog_City(P.mContext);
-			P.apply(dialog);
-			return dialog;
+			super(new DatePickWheelDialog_City(context));
 		}
 	}
 }

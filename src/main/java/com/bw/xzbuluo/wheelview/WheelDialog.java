@@ -15,7 +15,7 @@ import android.widget.TextView;
  * The frame of the wheel dialogs, built in code: a title, a row of wheels, and a cancel and an OK
  * button. A button without a listener closes the dialog.
  */
-class WheelDialog extends Dialog {
+public class WheelDialog extends Dialog {
 	private final TextView mTitleView;
 	private final LinearLayout mWheelRow;
 	private final Button mPositiveButton;
@@ -79,5 +79,33 @@ class WheelDialog extends Dialog {
 				dismiss();
 			}
 		});
+	}
+
+	/** The builder of both wheel dialogs: the setters go to the dialog, and create() hands it back. */
+	public static class Builder<D extends WheelDialog> {
+		private final D mDialog;
+
+		Builder(D dialog) {
+			mDialog = dialog;
+		}
+
+		public Builder<D> setTitle(CharSequence title) {
+			mDialog.setTitle(title);
+			return this;
+		}
+
+		public Builder<D> setPositiveButton(CharSequence text, View.OnClickListener listener) {
+			mDialog.setPositiveButton(text, listener);
+			return this;
+		}
+
+		public Builder<D> setNegativeButton(CharSequence text, View.OnClickListener listener) {
+			mDialog.setNegativeButton(text, listener);
+			return this;
+		}
+
+		public D create() {
+			return mDialog;
+		}
 	}
 }
