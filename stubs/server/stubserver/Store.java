@@ -362,9 +362,7 @@ public final class Store {
 	// ---- social ----
 
 	private Map<String, Object> space(Map<String, String> p) {
-		User u = user(need(p, "user_login_id"));
-		if (u == null)
-			return fail("该用户不存在");
+		User u = member(p, "user_login_id");
 		int page = num(p.get("page"), 1);
 		if (page == 1)
 			u.views++;
@@ -408,9 +406,7 @@ public final class Store {
 	}
 
 	private Map<String, Object> myGift(Map<String, String> p) {
-		User u = user(need(p, "user_login_id"));
-		if (u == null)
-			return fail("该用户不存在");
+		User u = member(p, "user_login_id");
 		List<Object> list = new ArrayList<>();
 		for (Map.Entry<String, Integer> e : u.received.entrySet()) {
 			Map<String, Object> m = gift(e.getKey());
@@ -442,9 +438,7 @@ public final class Store {
 	}
 
 	private Map<String, Object> love(Map<String, String> p) {
-		User me = me(p), o = user(need(p, "member_id"));
-		if (o == null)
-			return fail("该用户不存在");
+		User me = me(p), o = member(p, "member_id");
 		if (o == me)
 			return fail("不能喜欢自己哦");
 		if (!me.loved.add(o.id))
@@ -804,9 +798,7 @@ public final class Store {
 	}
 
 	private Map<String, Object> myWishes(Map<String, String> p) {
-		User u = user(need(p, "user_login_id"));
-		if (u == null)
-			return fail("该用户不存在");
+		User u = member(p, "user_login_id");
 		List<Wish> list = new ArrayList<>();
 		for (Wish w : wishes)
 			if (w.user == u.id)
@@ -975,9 +967,7 @@ public final class Store {
 	}
 
 	private Map<String, Object> taskAction(Map<String, String> p) {
-		User u = user(p.get("user_login_id"));
-		if (u == null)
-			return fail("请先登录");
+		User u = me(p);
 		String[] t = task(need(p, "task_id"));
 		if (t == null)
 			return fail("没有这个任务");
@@ -1404,6 +1394,14 @@ public final class Store {
 		User u = user(p.get("user_login_id"));
 		if (u == null)
 			throw new IllegalArgumentException("请先登录");
+		return u;
+	}
+
+	/** The user whom the parameter key names; none stops the request. */
+	private User member(Map<String, String> p, String key) {
+		User u = user(need(p, key));
+		if (u == null)
+			throw new IllegalArgumentException("该用户不存在");
 		return u;
 	}
 
