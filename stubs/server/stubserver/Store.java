@@ -406,14 +406,7 @@ public final class Store {
 	}
 
 	private Map<String, Object> myGift(Map<String, String> p) {
-		User u = member(p, "user_login_id");
-		List<Object> list = new ArrayList<>();
-		for (Map.Entry<String, Integer> e : u.received.entrySet()) {
-			Map<String, Object> m = gift(e.getKey());
-			m.put("count_number", s(e.getValue()));
-			list.add(m);
-		}
-		return list.isEmpty() ? fail("还没有人送礼哦!") : ok("获取成功", list);
+		return gifts(member(p, "user_login_id").received, "还没有人送礼哦!");
 	}
 
 	private Map<String, Object> findFate(Map<String, String> p) {
@@ -1028,15 +1021,19 @@ public final class Store {
 	}
 
 	private Map<String, Object> myBag(Map<String, String> p) {
-		User u = me(p);
+		return gifts(me(p).bag, "背包里还没有礼物");
+	}
+
+	/** The gifts of a bag or of those received, each with its count; the message none when there are none. */
+	private Map<String, Object> gifts(Map<String, Integer> counts, String none) {
 		List<Object> list = new ArrayList<>();
-		for (Map.Entry<String, Integer> e : u.bag.entrySet())
+		for (Map.Entry<String, Integer> e : counts.entrySet())
 			if (e.getValue() > 0) {
 				Map<String, Object> m = gift(e.getKey());
 				m.put("count_number", s(e.getValue()));
 				list.add(m);
 			}
-		return list.isEmpty() ? fail("背包里还没有礼物") : ok("获取成功", list);
+		return list.isEmpty() ? fail(none) : ok("获取成功", list);
 	}
 
 	private Map<String, Object> giveGift(Map<String, String> p) {
