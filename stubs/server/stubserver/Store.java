@@ -695,14 +695,8 @@ public final class Store {
 		}
 		Msg blank = new Msg();
 		blank.content = "";
-		blank.time = head.time;
-		Map<String, Object> h = message(blank);
-		h.put("id", s(head.id));
-		h.put("title", head.title);
-		h.put("description", head.description);
-		h.put("types", head.types);
-		h.put("task_id", head.taskId);
-		h.put("status", head.claimed ? "1" : "2");
+		Map<String, Object> h = message(blank); // a message's fields, those of the notice over them
+		h.putAll(notice(head));
 		list.add(0, h);
 		return ok("获取成功", list);
 	}
@@ -746,18 +740,8 @@ public final class Store {
 		User u = me(p);
 		List<Object> list = new ArrayList<>();
 		for (Notice n : notices)
-			if (n.user == u.id) {
-				Map<String, Object> m = new LinkedHashMap<>();
-				m.put("id", s(n.id));
-				m.put("title", n.title);
-				m.put("description", n.description);
-				m.put("add_time", s(n.time / 1000));
-				m.put("format_time", fmt(n.time));
-				m.put("status", n.claimed ? "1" : "2");
-				m.put("task_id", n.taskId);
-				m.put("types", n.types);
-				list.add(0, m);
-			}
+			if (n.user == u.id)
+				list.add(0, notice(n));
 		return list.isEmpty() ? fail("暂无系统通知") : ok("获取成功", list);
 	}
 
@@ -1273,6 +1257,19 @@ public final class Store {
 		m.put("comment_id", s(g.comment));
 		m.put("member_id", s(g.from));
 		m.put("my_id", s(g.to));
+		return m;
+	}
+
+	private Map<String, Object> notice(Notice n) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("id", s(n.id));
+		m.put("title", n.title);
+		m.put("description", n.description);
+		m.put("add_time", s(n.time / 1000));
+		m.put("format_time", fmt(n.time));
+		m.put("status", n.claimed ? "1" : "2");
+		m.put("task_id", n.taskId);
+		m.put("types", n.types);
 		return m;
 	}
 
