@@ -1196,8 +1196,22 @@ public final class Store {
 		return m;
 	}
 
-	/** A comment with its replies in "tree"; withParent adds parent_id. */
+	/** A comment with its replies (each with add_time too) in "tree". */
 	private Map<String, Object> chat(Comment c, boolean withParent) {
+		Map<String, Object> m = commentFields(c, withParent);
+		List<Object> tree = new ArrayList<>();
+		for (Comment r : comments)
+			if (r.parent == c.id && !r.content.isEmpty()) {
+				Map<String, Object> t = commentFields(r, withParent);
+				t.put("add_time", s(r.time / 1000));
+				tree.add(t);
+			}
+		m.put("tree", tree);
+		return m;
+	}
+
+	/** The fields of one comment or reply; withParent adds parent_id. */
+	private Map<String, Object> commentFields(Comment c, boolean withParent) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", s(c.id));
 		if (withParent)
@@ -1211,26 +1225,6 @@ public final class Store {
 		m.put("good", s(c.good));
 		m.put("status", "1");
 		m.put("format_time", fmt(c.time));
-		List<Object> tree = new ArrayList<>();
-		for (Comment r : comments)
-			if (r.parent == c.id && !r.content.isEmpty()) {
-				Map<String, Object> t = new LinkedHashMap<>();
-				t.put("id", s(r.id));
-				if (withParent)
-					t.put("parent_id", s(r.parent));
-				t.put("user_id", r.user);
-				t.put("user_nick", nick(r.user));
-				t.put("user_pic", avatar(r.user));
-				t.put("content", r.content);
-				t.put("status", "1");
-				t.put("add_time", s(r.time / 1000));
-				t.put("types", r.types);
-				t.put("target_id", r.target);
-				t.put("good", s(r.good));
-				t.put("format_time", fmt(r.time));
-				tree.add(t);
-			}
-		m.put("tree", tree);
 		return m;
 	}
 
