@@ -831,13 +831,13 @@ public final class Store {
 	// ---- sign-in, tasks ----
 
 	private SignMonth month(User u) {
-		return u.signs.computeIfAbsent(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMM")), k -> new SignMonth());
+		return u.signs.computeIfAbsent(monthStamp(), k -> new SignMonth());
 	}
 
 	private Map<String, Object> signInfo(Map<String, String> p) {
 		User u = me(p);
 		SignMonth s = month(u);
-		String month = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMM"));
+		String month = monthStamp();
 		List<Object> tasks = new ArrayList<>();
 		for (int[] t : TIERS) {
 			Map<String, Object> m = new LinkedHashMap<>();
@@ -920,7 +920,7 @@ public final class Store {
 		for (int[] t : TIERS)
 			if (s(t[0]).equals(id)) {
 				SignMonth s = month(u);
-				String key = t[0] + "@" + LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMM"));
+				String key = t[0] + "@" + monthStamp();
 				if (u.claimed.contains(key))
 					return fail("本月已领取过该奖励");
 				if (s.qian.size() + s.bu.size() < t[1])
@@ -969,6 +969,11 @@ public final class Store {
 	/** Once tasks count for ever, daily ones per day. */
 	private static String taskKey(String[] t) {
 		return t[2].equals("1") ? t[0] : t[0] + "@" + dayStamp();
+	}
+
+	/** This month as the sign-ins are kept under ("202405"). */
+	private static String monthStamp() {
+		return LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMM"));
 	}
 
 	/** Today as the app writes it: year, month and day unpadded ("2024515"). */
