@@ -362,9 +362,7 @@ public final class Store {
 	// ---- social ----
 
 	private Map<String, Object> space(Map<String, String> p) {
-		User u = user(need(p, "user_login_id"));
-		if (u == null)
-			return fail("该用户不存在");
+		User u = member(p, "user_login_id");
 		int page = num(p.get("page"), 1);
 		if (page == 1)
 			u.views++;
@@ -408,16 +406,7 @@ public final class Store {
 	}
 
 	private Map<String, Object> myGift(Map<String, String> p) {
-		User u = user(need(p, "user_login_id"));
-		if (u == null)
-			return fail("该用户不存在");
-		List<Object> list = new ArrayList<>();
-		for (Map.Entry<String, Integer> e : u.received.entrySet()) {
-			Map<String, Object> m = gift(e.getKey());
-			m.put("count_number", s(e.getValue()));
-			list.add(m);
-		}
-		return list.isEmpty() ? fail("还没有人送礼哦!") : ok("获取成功", list);
+		return gifts(member(p, "user_login_id").received, "还没有人送礼哦!");
 	}
 
 	private Map<String, Object> findFate(Map<String, String> p) {
@@ -442,9 +431,7 @@ public final class Store {
 	}
 
 	private Map<String, Object> love(Map<String, String> p) {
-		User me = me(p), o = user(need(p, "member_id"));
-		if (o == null)
-			return fail("该用户不存在");
+		User me = me(p), o = member(p, "member_id");
 		if (o == me)
 			return fail("不能喜欢自己哦");
 		if (!me.loved.add(o.id))
@@ -708,14 +695,8 @@ public final class Store {
 		}
 		Msg blank = new Msg();
 		blank.content = "";
-		blank.time = head.time;
-		Map<String, Object> h = message(blank);
-		h.put("id", s(head.id));
-		h.put("title", head.title);
-		h.put("description", head.description);
-		h.put("types", head.types);
-		h.put("task_id", head.taskId);
-		h.put("status", head.claimed ? "1" : "2");
+		Map<String, Object> h = message(blank); // a message's fields, those of the notice over them
+		h.putAll(notice(head));
 		list.add(0, h);
 		return ok("获取成功", list);
 	}
@@ -759,18 +740,8 @@ public final class Store {
 		User u = me(p);
 		List<Object> list = new ArrayList<>();
 		for (Notice n : notices)
-			if (n.user == u.id) {
-				Map<String, Object> m = new LinkedHashMap<>();
-				m.put("id", s(n.id));
-				m.put("title", n.title);
-				m.put("description", n.description);
-				m.put("add_time", s(n.time / 1000));
-				m.put("format_time", fmt(n.time));
-				m.put("status", n.claimed ? "1" : "2");
-				m.put("task_id", n.taskId);
-				m.put("types", n.types);
-				list.add(0, m);
-			}
+			if (n.user == u.id)
+				list.add(0, notice(n));
 		return list.isEmpty() ? fail("暂无系统通知") : ok("获取成功", list);
 	}
 
@@ -804,9 +775,7 @@ public final class Store {
 	}
 
 	private Map<String, Object> myWishes(Map<String, String> p) {
-		User u = user(need(p, "user_login_id"));
-		if (u == null)
-			return fail("该用户不存在");
+		User u = member(p, "user_login_id");
 		List<Wish> list = new ArrayList<>();
 		for (Wish w : wishes)
 			if (w.user == u.id)
@@ -862,13 +831,13 @@ public final class Store {
 	// ---- sign-in, tasks ----
 
 	private SignMonth month(User u) {
-		return u.signs.computeIfAbsent(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMM")), k -> new SignMonth());
+		return u.signs.computeIfAbsent(monthStamp(), k -> new SignMonth());
 	}
 
 	private Map<String, Object> signInfo(Map<String, String> p) {
 		User u = me(p);
 		SignMonth s = month(u);
-		String month = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMM"));
+		String month = monthStamp();
 		List<Object> tasks = new ArrayList<>();
 		for (int[] t : TIERS) {
 			Map<String, Object> m = new LinkedHashMap<>();
@@ -951,7 +920,7 @@ public final class Store {
 		for (int[] t : TIERS)
 			if (s(t[0]).equals(id)) {
 				SignMonth s = month(u);
-				String key = t[0] + "@" + LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMM"));
+				String key = t[0] + "@" + monthStamp();
 				if (u.claimed.contains(key))
 					return fail("本月已领取过该奖励");
 				if (s.qian.size() + s.bu.size() < t[1])
@@ -975,9 +944,7 @@ public final class Store {
 	}
 
 	private Map<String, Object> taskAction(Map<String, String> p) {
-		User u = user(p.get("user_login_id"));
-		if (u == null)
-			return fail("请先登录");
+		User u = me(p);
 		String[] t = task(need(p, "task_id"));
 		if (t == null)
 			return fail("没有这个任务");
@@ -1002,6 +969,11 @@ public final class Store {
 	/** Once tasks count for ever, daily ones per day. */
 	private static String taskKey(String[] t) {
 		return t[2].equals("1") ? t[0] : t[0] + "@" + dayStamp();
+	}
+
+	/** This month as the sign-ins are kept under ("202405"). */
+	private static String monthStamp() {
+		return LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMM"));
 	}
 
 	/** Today as the app writes it: year, month and day unpadded ("2024515"). */
@@ -1038,15 +1010,19 @@ public final class Store {
 	}
 
 	private Map<String, Object> myBag(Map<String, String> p) {
-		User u = me(p);
+		return gifts(me(p).bag, "背包里还没有礼物");
+	}
+
+	/** The gifts of a bag or of those received, each with its count; the message none when there are none. */
+	private Map<String, Object> gifts(Map<String, Integer> counts, String none) {
 		List<Object> list = new ArrayList<>();
-		for (Map.Entry<String, Integer> e : u.bag.entrySet())
+		for (Map.Entry<String, Integer> e : counts.entrySet())
 			if (e.getValue() > 0) {
 				Map<String, Object> m = gift(e.getKey());
 				m.put("count_number", s(e.getValue()));
 				list.add(m);
 			}
-		return list.isEmpty() ? fail("背包里还没有礼物") : ok("获取成功", list);
+		return list.isEmpty() ? fail(none) : ok("获取成功", list);
 	}
 
 	private Map<String, Object> giveGift(Map<String, String> p) {
@@ -1225,8 +1201,22 @@ public final class Store {
 		return m;
 	}
 
-	/** A comment with its replies in "tree"; withParent adds parent_id. */
+	/** A comment with its replies (each with add_time too) in "tree". */
 	private Map<String, Object> chat(Comment c, boolean withParent) {
+		Map<String, Object> m = commentFields(c, withParent);
+		List<Object> tree = new ArrayList<>();
+		for (Comment r : comments)
+			if (r.parent == c.id && !r.content.isEmpty()) {
+				Map<String, Object> t = commentFields(r, withParent);
+				t.put("add_time", s(r.time / 1000));
+				tree.add(t);
+			}
+		m.put("tree", tree);
+		return m;
+	}
+
+	/** The fields of one comment or reply; withParent adds parent_id. */
+	private Map<String, Object> commentFields(Comment c, boolean withParent) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", s(c.id));
 		if (withParent)
@@ -1240,26 +1230,6 @@ public final class Store {
 		m.put("good", s(c.good));
 		m.put("status", "1");
 		m.put("format_time", fmt(c.time));
-		List<Object> tree = new ArrayList<>();
-		for (Comment r : comments)
-			if (r.parent == c.id && !r.content.isEmpty()) {
-				Map<String, Object> t = new LinkedHashMap<>();
-				t.put("id", s(r.id));
-				if (withParent)
-					t.put("parent_id", s(r.parent));
-				t.put("user_id", r.user);
-				t.put("user_nick", nick(r.user));
-				t.put("user_pic", avatar(r.user));
-				t.put("content", r.content);
-				t.put("status", "1");
-				t.put("add_time", s(r.time / 1000));
-				t.put("types", r.types);
-				t.put("target_id", r.target);
-				t.put("good", s(r.good));
-				t.put("format_time", fmt(r.time));
-				tree.add(t);
-			}
-		m.put("tree", tree);
 		return m;
 	}
 
@@ -1286,6 +1256,19 @@ public final class Store {
 		m.put("comment_id", s(g.comment));
 		m.put("member_id", s(g.from));
 		m.put("my_id", s(g.to));
+		return m;
+	}
+
+	private Map<String, Object> notice(Notice n) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("id", s(n.id));
+		m.put("title", n.title);
+		m.put("description", n.description);
+		m.put("add_time", s(n.time / 1000));
+		m.put("format_time", fmt(n.time));
+		m.put("status", n.claimed ? "1" : "2");
+		m.put("task_id", n.taskId);
+		m.put("types", n.types);
 		return m;
 	}
 
@@ -1404,6 +1387,14 @@ public final class Store {
 		User u = user(p.get("user_login_id"));
 		if (u == null)
 			throw new IllegalArgumentException("请先登录");
+		return u;
+	}
+
+	/** The user whom the parameter key names; none stops the request. */
+	private User member(Map<String, String> p, String key) {
+		User u = user(need(p, key));
+		if (u == null)
+			throw new IllegalArgumentException("该用户不存在");
 		return u;
 	}
 
