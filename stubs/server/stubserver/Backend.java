@@ -121,8 +121,6 @@ public final class Backend {
 				r = ours ? store.answer(ep, p, base) : null;
 				if (r == null && ours)
 					r = content.answer(ep, p, store, base);
-				if (r == null && ours)
-					r = store.likeContent(ep, p, base);
 				if (r == null)
 					r = fail("没有这个接口: " + path);
 			} catch (Exception e) {

@@ -121,7 +121,6 @@ public final class Store {
 	private final List<Notice> notices = new ArrayList<>();
 	private final List<Fav> favs = new ArrayList<>();
 	private final List<Map<String, String>> feedback = new ArrayList<>();
-	private final Set<String> contentLikes = new HashSet<>();
 	private final Map<String, Integer> clicks = new HashMap<>();
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	private int nextId = 1, nextUser = 1001;
@@ -228,31 +227,6 @@ public final class Store {
 		case "forgift": return giveGift(p);
 		default: return null;
 		}
-	}
-
-	/** Likes of articles and tests (asked only when Content does not answer them): a like adds a favourite. */
-	synchronized Map<String, Object> likeContent(String ep, Map<String, String> p, String base) {
-		if (!ep.equals("xingxungood") && !ep.equals("ceshigood") && !ep.equals("ceshibad"))
-			return null;
-		this.base = base;
-		User u = me(p);
-		String id = need(p, "id");
-		boolean bad = ep.equals("ceshibad");
-		boolean article = ep.equals("xingxungood");
-		Map<String, String> q = new HashMap<>();
-		q.put("id", id);
-		Map<String, Object> r = content.answer(article ? "xingxunview" : "ceshiview", q, this, base);
-		if (r != null && !"1".equals(str(r.get("error"))))
-			return r;
-		if (!contentLikes.add(u.id + ":" + ep + ":" + id))
-			return fail(bad ? "您已经踩过了" : "您已经赞过了");
-		if (!bad) {
-			Object c = r == null ? null : r.get("content");
-			Map<?, ?> m = c instanceof Map ? (Map<?, ?>) c : new HashMap<>();
-			addFavourite(String.valueOf(u.id), article ? "xingxun" : "ceshi", id, str(m.get("title")),
-					str(m.get("content")), str(m.get("url")));
-		}
-		return ok(bad ? "已踩" : "点赞成功，已加入收藏", null);
 	}
 
 	// ---- accounts ----

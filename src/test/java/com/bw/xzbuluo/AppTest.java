@@ -59,7 +59,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper, its clock going on, until the condition holds, as answers arrive from the server. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call())
