@@ -12,6 +12,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,7 +26,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.bw.xzbuluo.base.DataManager;
+import com.bw.xzbuluo.constants.RequestQueueSingleton;
 import com.bw.xzbuluo.request.Data_login;
 import com.bw.xzbuluo.utils.CommonUtils;
 import com.bw.xzbuluo.request.Respone_login;
@@ -55,6 +58,14 @@ public abstract class AppTest {
 		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
 		last.setLong(null, Long.MIN_VALUE / 2);
+	}
+
+	/** Answers to a test's requests still under way are not delivered into the next test. */
+	@After
+	public void cancelRequests() throws Exception {
+		Field queue = RequestQueueSingleton.class.getDeclaredField("mRequestQueue");
+		queue.setAccessible(true);
+		((RequestQueue) queue.get(RequestQueueSingleton.getInstance(null))).cancelAll(request -> true);
 	}
 
 	/** Runs the main looper, its clock going on, until the condition holds, as answers arrive from the server. */

@@ -44,6 +44,7 @@ public class UserDao {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
 	}
 }
