@@ -18,8 +18,4 @@ public final class Billing {
 	public static void buy(Activity activity, String item, Callback callback) {
 		callback.onResult(paid, paid ? "已支付" : "未支付");
 	}
-
-	public static boolean isPaid(String item) {
-		return paid;
-	}
 }
