@@ -857,7 +857,7 @@ public class Xzyunshi extends BaseFragment {
 			if (convertView == null) {
 				viewHolder = new UniversalViewHolder();
 				convertView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(
-						R.layout.adapter_xzyunshi_tab2_lv, null);
+						R.layout.adapter_xzyunshi_lv2, null);
 				viewHolder.tv1 = (TextView) convertView
 						.findViewById(R.id.tx_item_title);
 				viewHolder.tv2 = (TextView) convertView

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.bw.xzbuluo.AppTest;
 import com.bw.xzbuluo.MainActivity;
 import com.bw.xzbuluo.R;
+import com.bw.xzbuluo.tools.Main_XZyunshi;
+import com.bw.xzbuluo.tools.Xzyunshi;
 import com.bw.xzbuluo.utils.JsonUtil;
 
 /** The full horoscope opened from the home card: five periods of the picked sign, and its comments. */
@@ -93,5 +96,20 @@ public class XzyunshiActivityTest extends AppTest {
 
 		publish(TodayYS.instance, "  ");
 		waitFor(() -> "请输入评论内容！".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the tool grid's page shows the sign picked on the home page
+		main.findViewById(R.id.btn_change).performClick();
+		signs = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.gridView1);
+		signs.performItemClick(signs.getAdapter().getView(1, null, signs), 1, 1);
+		GridView grid = (GridView) ((ViewPager) main.findViewById(R.id.pager)).getChildAt(0);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		waitFor(() -> top(main) instanceof Main_XZyunshi && top(main).getView() != null);
+		top(main).getView().findViewById(R.id.text3).performClick();
+		final String love = yunshi("week", "love");
+		ViewPager pages = (ViewPager) top(main).getView().findViewById(R.id.vPager);
+		final ListView week = (ListView) ((Xzyunshi.MyPagerAdapter) pages.getAdapter()).mListViews.get(2)
+				.findViewById(R.id.listview2);
+		waitFor(() -> week.getAdapter() != null && texts(week.getAdapter().getView(0, null, week)).contains(love));
 	}
 }
