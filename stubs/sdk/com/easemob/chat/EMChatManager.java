@@ -1,8 +1,10 @@
 // Stand-in for the chat SDK (easemob): the chat client, kept in memory on this machine. Login and
-// logout answer at once through the callback; a text message sent to a user is kept in that user's
-// conversation. Nothing leaves the machine.
+// logout answer at once through the callback; each account has its own conversations, and a text
+// message sent is kept in the sender's conversation with the receiver and in the receiver's with the
+// sender. Nothing leaves the machine.
 package com.easemob.chat;
 
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import com.easemob.EMCallBack;
 
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
-	private final Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
+	private final HashMap<String, Hashtable<String, EMConversation>> accounts = new HashMap<String, Hashtable<String, EMConversation>>();
 	private String currentUser;
 	private String currentUserNick;
 
@@ -43,26 +45,41 @@ public class EMChatManager {
 		return EMContactManager.getInstance().getContactUserNames();
 	}
 
-	/** All conversations, keyed by the other user's name. */
+	/** All conversations of the logged-in account, keyed by the other user's name. */
 	public Hashtable<String, EMConversation> getAllConversations() {
+		return conversations(currentUser);
+	}
+
+	private synchronized Hashtable<String, EMConversation> conversations(String account) {
+		Hashtable<String, EMConversation> conversations = accounts.get(account);
+		if (conversations == null) {
+			conversations = new Hashtable<String, EMConversation>();
+			accounts.put(account, conversations);
+		}
 		return conversations;
 	}
 
-	/** The conversation with a user, made empty on first use. */
-	public synchronized EMConversation getConversation(String username) {
-		EMConversation conversation = conversations.get(username);
+	/** The logged-in account's conversation with a user, made empty on first use. */
+	public EMConversation getConversation(String username) {
+		return conversation(currentUser, username);
+	}
+
+	private synchronized EMConversation conversation(String account, String username) {
+		EMConversation conversation = conversations(account).get(username);
 		if (conversation == null) {
 			conversation = new EMConversation(username);
-			conversations.put(username, conversation);
+			conversations(account).put(username, conversation);
 		}
 		return conversation;
 	}
 
-	/** Keeps the message in the conversation with its receiver and answers through the callback. */
+	/** Keeps the message on both sides and answers through the callback. */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		message.from = currentUser;
 		message.msgTime = System.currentTimeMillis();
-		getConversation(message.getTo()).addMessage(message);
+		conversation(currentUser, message.getTo()).addMessage(message);
+		if (!message.getTo().equals(currentUser))
+			conversation(message.getTo(), currentUser).addMessage(message);
 		callback.onSuccess();
 	}
 }
