@@ -396,6 +396,8 @@ final class Content {
 		for (String a : ASPECTS)
 			m.put(a, phrase(a, score(s, k, a)));
 		m.put("general", sign[1] + "的你一向" + nth(f(sign, "texing"), pick(3, s, k)) + "，" + m.get("general"));
+		if (!type.equals("month")) // a week's study text is named job, which both horoscope pages read
+			m.put("job", m.remove("study"));
 		m.put("luckey", "幸运颜色：" + list("color", pick(12, s, k, "color")) + "；幸运数字：" + (1 + pick(9, s, k, "number"))
 				+ "；幸运方位：" + list("fang", pick(8, s, k, "fang")));
 		return ok("获取成功", m);
