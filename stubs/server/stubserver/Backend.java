@@ -90,9 +90,10 @@ public final class Backend {
 		return m;
 	}
 
-	/** Absolute URL of a generated placeholder image (relative to this server when base is ""). */
+	/** Absolute URL of a generated placeholder image (relative to this server when base is ""), served
+	 *  at the top like an upload, so that the photo browser's save names a plain file. */
 	public static String img(String base, String name) {
-		return base + "/xingzuoapp202/img/" + name + ".png";
+		return base + "/img_" + name + ".png";
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -100,8 +101,8 @@ public final class Backend {
 			String path = ex.getRequestURI().getPath();
 			String host = ex.getRequestHeaders().getFirst("Host");
 			String base = "http://" + (host != null ? host : "127.0.0.1:" + port());
-			if (path.startsWith("/xingzuoapp202/img/") && path.endsWith(".png")) {
-				send(ex, "image/png", png(path.substring(19, path.length() - 4)));
+			if (path.startsWith("/img_") && path.endsWith(".png")) {
+				send(ex, "image/png", png(path.substring(5, path.length() - 4)));
 				return;
 			}
 			if (path.startsWith("/upload_")) {

@@ -2,7 +2,11 @@
 // comments, likes, favourites, wishes, sign-ins, tasks, messages, notices, gifts and uploads.
 package stubserver;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -18,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static stubserver.Backend.fail;
 import static stubserver.Backend.ok;
@@ -52,6 +58,20 @@ public final class Store {
 	/** Gift catalogue: id, name, price in xingbi, meili for the receiver. */
 	static final String[][] GIFTS = { { "1", "玫瑰", "10", "1" }, { "2", "巧克力", "20", "2" }, { "3", "蛋糕", "50", "5" },
 			{ "4", "钻戒", "200", "20" }, { "5", "跑车", "500", "50" } };
+
+	/** Region names by id, read from the app's own province / city table. */
+	private static final Map<String, String> REGIONS = new HashMap<>();
+	static {
+		try {
+			Matcher m = Pattern.compile("\"id\": \"(\\d+)\", \"region_name\": \"([^\"]*)\"").matcher(new String(
+					Files.readAllBytes(Paths.get(System.getProperty("stub.regions", "src/main/assets/city.json"))),
+					StandardCharsets.UTF_8));
+			while (m.find())
+				REGIONS.put(m.group(1), m.group(2));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
 
 	static final class User {
 		int id, xingbi = 100, meili, jingyan, lz = 3, views, logins;
@@ -373,7 +393,7 @@ public final class Store {
 			Map<String, Object> m = person(o);
 			m.put("user_pic", abs(o.pic));
 			m.put("xingzuo", SIGN_NAMES[signIndex(o)]);
-			m.put("city_name", "");
+			m.put("city_name", REGIONS.getOrDefault(o.city, ""));
 			list.add(m);
 		}
 		return list.isEmpty() ? fail("暂无推荐的好友") : ok("获取成功", list);
@@ -395,7 +415,7 @@ public final class Store {
 			m.put("pic", abs(o.pic));
 			m.put("xingzuo", SIGN_NAMES[signIndex(o)]);
 			m.put("nian", o.nian);
-			m.put("city_name", "");
+			m.put("city_name", REGIONS.getOrDefault(o.city, ""));
 			m.put("ppd", match(me, o));
 			m.put("aihao", o.aihao);
 			m.put("xihuan", me != null && me.loved.contains(o.id) ? 1 : 0);
@@ -454,7 +474,7 @@ public final class Store {
 			m.put("geyan", u.geyan);
 			m.put("pic", abs(u.pic));
 			m.put("sex", u.sex);
-			m.put("address", "");
+			m.put("address", (REGIONS.getOrDefault(u.province, "") + " " + REGIONS.getOrDefault(u.city, "")).trim());
 			m.put("province_id", u.province);
 			m.put("city_id", u.city);
 			m.put("meili", s(score.get(u.id)));

@@ -96,7 +96,7 @@ public class RequestPipelineTest extends AppTest {
 		new Request_xingzuoyunshiview() {
 			@Override
 			public String getUrl() {
-				return "http://app.starsign.example/xingzuoapp202/img/notjson.png";
+				return "http://app.starsign.example/img_notjson.png";
 			}
 
 			@Override

@@ -50,7 +50,7 @@ public class UserZoneTest extends AppTest {
 	public static ActivityController<MainActivity> openOthersPage() throws Exception {
 		other = login("对方" + System.nanoTime() % 100000);
 		byte[] png;
-		try (InputStream in = new URL(System.getProperty("app.server") + "/xingzuoapp202/img/photo.png").openStream()) {
+		try (InputStream in = new URL(System.getProperty("app.server") + "/img_photo.png").openStream()) {
 			png = in.readAllBytes();
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
