@@ -102,8 +102,9 @@ public class SelectPhotoActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(SelectPhotoActivity.this).inflate(R.layout.item_select_photo, null);
+				convertView = LayoutInflater.from(SelectPhotoActivity.this).inflate(R.layout.item_select_photo, parent, false);
 			}
+			convertView.getLayoutParams().height = ((GridView) parent).getColumnWidth();
 			ImageView iv = (ImageView) convertView.findViewById(R.id.iv_photo);
 			CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb_photo);
 			String path = mPaths.get(position);

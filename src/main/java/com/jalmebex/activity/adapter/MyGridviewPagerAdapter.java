@@ -39,6 +39,7 @@ public class MyGridviewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		GridView grid = new GridView(mInflater.getContext());
 		grid.setNumColumns(4);
+		grid.setFocusable(false);
 		grid.setAdapter(mGridAdapter);
 		grid.setOnItemClickListener(mListener);
 		container.addView(grid);
