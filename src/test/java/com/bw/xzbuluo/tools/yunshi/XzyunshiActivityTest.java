@@ -104,7 +104,8 @@ public class XzyunshiActivityTest extends AppTest {
 		signs.performItemClick(signs.getAdapter().getView(1, null, signs), 1, 1);
 		GridView grid = (GridView) ((ViewPager) main.findViewById(R.id.pager)).getChildAt(0);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		waitFor(() -> top(main) instanceof Main_XZyunshi && top(main).getView() != null);
+		waitFor(() -> top(main) instanceof Main_XZyunshi && top(main).getView() != null
+				&& ((ViewPager) top(main).getView().findViewById(R.id.vPager)).getAdapter() != null);
 		top(main).getView().findViewById(R.id.text3).performClick();
 		final String love = yunshi("week", "love");
 		ViewPager pages = (ViewPager) top(main).getView().findViewById(R.id.vPager);
