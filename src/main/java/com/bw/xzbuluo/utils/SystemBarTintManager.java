@@ -5,11 +5,12 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 /**
  * Colours the status bar of an activity with a translucent status bar (API 19+): a view of the
- * status bar's height is laid over the top of the window.
+ * status bar's height (from API 20 the window's own top inset) is laid over the top of the window.
  */
 public class SystemBarTintManager {
 	private final View mStatusBarTintView;
@@ -23,6 +24,15 @@ public class SystemBarTintManager {
 		mStatusBarTintView.setVisibility(View.GONE);
 		if (Build.VERSION.SDK_INT >= 19) {
 			((ViewGroup) activity.getWindow().getDecorView()).addView(mStatusBarTintView);
+		}
+		if (Build.VERSION.SDK_INT >= 20) {
+			activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+				@Override
+				public WindowInsets onApplyWindowInsets(View decor, WindowInsets insets) {
+					mStatusBarTintView.getLayoutParams().height = insets.getSystemWindowInsetTop();
+					return decor.onApplyWindowInsets(insets);
+				}
+			});
 		}
 	}
 
