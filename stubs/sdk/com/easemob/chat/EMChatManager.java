@@ -65,10 +65,11 @@ public class EMChatManager {
 	}
 
 	private synchronized EMConversation conversation(String account, String username) {
-		EMConversation conversation = conversations(account).get(username);
+		Hashtable<String, EMConversation> conversations = conversations(account);
+		EMConversation conversation = conversations.get(username);
 		if (conversation == null) {
 			conversation = new EMConversation(username);
-			conversations(account).put(username, conversation);
+			conversations.put(username, conversation);
 		}
 		return conversation;
 	}
