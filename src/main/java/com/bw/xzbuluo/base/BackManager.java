@@ -53,7 +53,7 @@ public class BackManager {
 				Fragment frag = tabFrag1;
 				FragmentManager fm = frag.getChildFragmentManager();
 				int count = fm.getBackStackEntryCount();
-				if (count != 0) {
+				if (count > 1) {
 					fm.popBackStack();
 					mIsDispose = true;
 
@@ -124,10 +124,10 @@ public class BackManager {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				int left=view.getLeft();
+				int left=view.getLeft()+(int) fromX;
 
 				// For example, fromX 0 and toX 40 put the view 40 px lower.
-				int top=view.getTop()+(int) (toX-fromX);
+				int top=view.getTop()+(int) toX;
 
 				int width=view.getWidth();
 				int height=view.getHeight();
@@ -344,7 +344,7 @@ public class BackManager {
 			int count = fm.getBackStackEntryCount();
 			while (count > 0) {
 				fm.popBackStack();
-				count = fm.getBackStackEntryCount();
+				count--;
 			}
 
 		}
