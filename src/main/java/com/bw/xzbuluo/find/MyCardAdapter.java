@@ -92,10 +92,15 @@ public class MyCardAdapter extends BaseAdapter {
     	Calendar cal = Calendar.getInstance();
     	 int yearNow = cal.get(Calendar.YEAR);//用来获取当前年数
     	 int year=0;
-    	 // A birth year of "0" leaves the age at 0. An empty or non-numeric value throws
-    	 // NumberFormatException.
-    	 if(Integer.parseInt(mDataList.get(position).getNian())!=0){
-    		 year=yearNow-Integer.parseInt(mDataList.get(position).getNian());//计算出年龄
+    	 // A birth year of "0" leaves the age at 0. An empty or non-numeric value also leaves
+    	 // the age at 0.
+    	 try{
+    		 int nian=Integer.parseInt(mDataList.get(position).getNian());
+    		 if(nian!=0){
+    			 year=yearNow-nian;//计算出年龄
+    		 }
+    	 }catch(NumberFormatException e){
+    		 year=0;
     	 }
     	 holder.userInfo.setText("城市:"+mDataList.get(position).getCity_name()+"   年龄:"+year+"岁");//设置地点和年龄
     	 //设置完美度
