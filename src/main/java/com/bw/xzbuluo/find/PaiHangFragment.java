@@ -263,7 +263,7 @@ public class PaiHangFragment extends BaseFragment{
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				} else if (currIndex == 3) {
@@ -276,7 +276,7 @@ public class PaiHangFragment extends BaseFragment{
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				} else if (currIndex == 3) {
@@ -289,7 +289,7 @@ public class PaiHangFragment extends BaseFragment{
 				break;
 			case 3:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, three, 0, 0);
+					animation = new TranslateAnimation(0, three, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, three, 0, 0);
 				} else if (currIndex == 2) {
@@ -574,13 +574,13 @@ public class PaiHangFragment extends BaseFragment{
 						if(JsonUtil.getJsonValueByKey(response, "error").contains("1")){
 							mPaihangList.clear();
 							String content = JsonUtil.getJsonValueByKey(response, "content");
-							// The field is replaced by a new list, and the new adapter owns that
-							// list.
+							// The field is replaced by a new list, and the new adapter owns a copy
+							// of that list.
 							mPaihangList = gson.fromJson(content, new TypeToken<List<Paihang>>(){}.getType());
 							
 							Log.d("TAG", types+"--"+sex+"=="+mPaihangList.size());
 							
-							lvAdapter = new LvAdapter(mPaihangList);
+							lvAdapter = new LvAdapter(new ArrayList<Paihang>(mPaihangList));
 							
 							if(types=="week" && sex=="2")
 							{
