@@ -1,5 +1,6 @@
 package com.bw.xzbuluo.find;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -195,6 +196,7 @@ public class YouYuanRenFragment extends BaseFragment{
 		relXh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (dataList.isEmpty()) return;
 				if (DataManager.isLogin()) {// 已登录
 					String userId = DataManager.getUserId();
 					member_id = dataList.get(0).getId();
@@ -212,6 +214,7 @@ public class YouYuanRenFragment extends BaseFragment{
 		relZslp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (dataList.isEmpty()) return;
 				if (DataManager.isLogin()) {// 已登录
 					Intent intent = new Intent(getActivity(),
 							GiftStoreActivity.class);
@@ -238,6 +241,7 @@ public class YouYuanRenFragment extends BaseFragment{
 				if (wenben.contains("已是")) {
 					return;
 				}
+				if (dataList.isEmpty()) return;
 				String sns_key = dataList.get(0).getSns_key();
 				String tel = dataList.get(0).getTel();
 
@@ -299,7 +303,8 @@ public class YouYuanRenFragment extends BaseFragment{
 	        }
 	        
 			//调用sdk的添加好友方法
-			final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+			final Activity activity = getActivity();
+			final ProgressDialog progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage("正在发送请求...");
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
@@ -308,14 +313,14 @@ public class YouYuanRenFragment extends BaseFragment{
 
 					try {
 						EMContactManager.getInstance().addContact(addname, "加个好友呗");
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								progressDialog.dismiss();
 								MyToast.show("发送请求成功,等待对方验证");
 							}
 						});
 					} catch (final Exception e) {
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								progressDialog.dismiss();
 								MyToast.show("请求添加好友失败:" + e.getMessage());
