@@ -105,7 +105,7 @@ import com.jalmebex.custom.MyToast;
 					webView.setLayerType(View.LAYER_TYPE_NONE, null);
 					// Outside tab 0, the first page shows the tab bar with no back button. Any
 					// deeper page hides the tabs and shows back.
-					if (BackManager.currentTabIndex!=0) {
+					if (BackManager.currentTabIndex!=0 && getActivity() != null) {
 						if (!webView.canGoBack()) {
 							getActivity().findViewById(android.R.id.tabs).setVisibility(
 									View.VISIBLE);
@@ -152,7 +152,11 @@ import com.jalmebex.custom.MyToast;
 
 		@JavascriptInterface
 		public void refreshData() {
-			webView.reload();
+			handler.post(new Runnable() {
+				public void run() {
+					webView.reload();
+				}
+			});
 		}
 	}
 
