@@ -332,6 +332,7 @@ public class CeshiDetail extends BaseFragment {
 
 			@Override
 			public void onRespond(Respone_com respone) {
+				page = 1;
 				downLoadComments(1, 2);
 				downLoadWhotest();
 				//清空输入框
@@ -516,6 +517,10 @@ public class CeshiDetail extends BaseFragment {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("TAG", error.getMessage(), error);
+							if (page > 1) {
+								CeshiDetail.this.page = page - 1;
+							}
+							loadMore.setText("点击加载更多");
 						}
 					});
 			stringRequest.setShouldCache(false);
