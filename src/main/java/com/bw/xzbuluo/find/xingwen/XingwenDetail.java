@@ -157,7 +157,7 @@ public class XingwenDetail extends BaseFragment{
 		Log.d("TAG", "content= " + mContent);
 		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
-		mWebView.loadData(mContent, "text/html; charset=UTF-8", null);
+		mWebView.loadDataWithBaseURL(null, mContent, "text/html", "UTF-8", null);
 	}
 
 	private void downLoadWhotest() {
@@ -183,6 +183,7 @@ public class XingwenDetail extends BaseFragment{
 	private void setWhoTestView(final ArrayList<Data_whotest_list> mlist,
 			int testcount) {
 		if (mlist != null) {
+			ly_add.removeAllViews();
 			for (int i = 0; i < mlist.size(); i++) {
 				final int index = i;
 				FilletImageView imageView = new FilletImageView((getActivity()));
@@ -530,6 +531,7 @@ public class XingwenDetail extends BaseFragment{
 
 			@Override
 			public void onRespond(Respone_com respone) {
+				page = 1;
 				downLoadComments(1,2);
 				downLoadWhotest();
 				MyToast.show(respone.message);
@@ -540,7 +542,7 @@ public class XingwenDetail extends BaseFragment{
 		};
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("types", type);
-		if (!comment.getText().toString().isEmpty()) {
+		if (!comment.getText().toString().trim().isEmpty()) {
 			params.put("content", comment.getText().toString());
 			params.put("id", id);
 			params.put("user_login_id", "nm_"+MyApplication.getInstance().getIMEI());
@@ -556,6 +558,7 @@ public class XingwenDetail extends BaseFragment{
 
 			@Override
 			public void onRespond(Respone_com respone) {
+				page = 1;
 				downLoadComments(1,2);
 				downLoadWhotest();
 				MyToast.show(respone.message);
