@@ -320,7 +320,7 @@ public class Xingwen_new extends BaseFragment {
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				} else if (currIndex == 3) {
@@ -333,7 +333,7 @@ public class Xingwen_new extends BaseFragment {
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				} else if (currIndex == 3) {
@@ -346,7 +346,7 @@ public class Xingwen_new extends BaseFragment {
 				break;
 			case 3:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, three, 0, 0);
+					animation = new TranslateAnimation(0, three, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, three, 0, 0);
 				} else if (currIndex == 2) {
@@ -420,14 +420,13 @@ public class Xingwen_new extends BaseFragment {
 	}
 
 	/**
-	 * All four tabs use the same LvAdapter class. Its behavior depends on the current currIndex,
-	 * not on which adapter instance it is, so request type, view types and click targets follow
-	 * the selected tab.
+	 * All four tabs use the same LvAdapter class. View types follow the tab each adapter was built
+	 * for, while request type and click targets follow the current currIndex, the selected tab.
 	 */
-	private MyPullToRefreshAdapter mAdapter1 = new LvAdapter();
-	private MyPullToRefreshAdapter mAdapter2 = new LvAdapter();
-	private MyPullToRefreshAdapter mAdapter3 = new LvAdapter();
-	private MyPullToRefreshAdapter mAdapter4 = new LvAdapter();
+	private MyPullToRefreshAdapter mAdapter1 = new LvAdapter(0);
+	private MyPullToRefreshAdapter mAdapter2 = new LvAdapter(1);
+	private MyPullToRefreshAdapter mAdapter3 = new LvAdapter(2);
+	private MyPullToRefreshAdapter mAdapter4 = new LvAdapter(3);
 
 	private boolean isFirst1 = true, isFirst2 = true, isFirst3 = true,
 			isFirst4 = true;
@@ -436,22 +435,27 @@ public class Xingwen_new extends BaseFragment {
 		private final int TYPE_1 = 0;
 		private final int TYPE_2 = 1;
 		private final int VIEW_TYPE = 2;
+		private final int tab;
+
+		LvAdapter(int tab) {
+			this.tab = tab;
+		}
 
 		@Override
 		public int getItemViewType(int position) {
 			// Pages 2 and 3 map straight to TYPE_1 and TYPE_2. For pages 0 and 1, model "1" uses
 			// the test layout and model "2" uses the news layout. Any other model falls back to
-			// currIndex, which is 0 or 1 there. Every result stays below VIEW_TYPE, as ListView
-			// requires.
-			if (currIndex == 2 || currIndex == 3) {
-				return currIndex - 2;
+			// the adapter's tab, which is 0 or 1 there. Every result stays below VIEW_TYPE, as
+			// ListView requires.
+			if (tab == 2 || tab == 3) {
+				return tab - 2;
 			} else {
 				if (((Data_xingxun) getItem(position)).model.equals("1")) {
 					return TYPE_2;
 				} else if (((Data_xingxun) getItem(position)).model
 						.equals("2"))
 					return TYPE_1;
-				return currIndex;
+				return tab;
 			}
 		}
 
