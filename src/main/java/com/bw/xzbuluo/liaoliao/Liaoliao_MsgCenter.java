@@ -79,8 +79,8 @@ public class Liaoliao_MsgCenter extends BaseFragment{
 			
 			@Override
 			public void onRespond(Respone_getxiangguan respone) {
-				// Only error == 1 with a non-null list counts as success.
-				if (respone.error == 1 && respone.content != null) {
+				// Only error == 1 with a non-null, non-empty list counts as success.
+				if (respone.error == 1 && respone.content != null && !respone.content.isEmpty()) {
 					content.addAll(respone.content);
 					reFreshUI(respone.content);
 					// reFreshUI puts the first entry in the system-message header, so it is
@@ -197,18 +197,19 @@ public class Liaoliao_MsgCenter extends BaseFragment{
 			}else {
 				holder.tv3.setVisibility(View.GONE);
 			}
-			// The position is fixed when the row is bound. After a successful delete that index is
-			// removed from content and the list redraws.
+			// The position is fixed when the row is bound. After a successful delete that row's entry
+			// is removed from content and the list redraws.
 			holder.tv3.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
+					final Data_getxiangguan target = content.get(position);
 					Request_messageListSingleDel request_good = new Request_messageListSingleDel() {
 						
 						@Override
 						public void onRespond(Respone_com respone) {
 							if (respone.error == 1) {
-								content.remove(position);
+								content.remove(target);
 								mAdapter.notifyDataSetChanged();
 								MyToast.show(respone.message);
 							}else {
