@@ -172,7 +172,7 @@ public class Liaoliao_MsgManager extends BaseFragment{
 			}else {
 				holder.tv4.setVisibility(View.GONE);
 			}
-			// Deletes by notice id. On success the bind-time position is removed from content.
+			// Deletes by notice id. On success that notice is removed from content.
 			holder.tv4.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -182,7 +182,7 @@ public class Liaoliao_MsgManager extends BaseFragment{
 						@Override
 						public void onRespond(Respone_com respone) {
 							if (respone.error == 1) {
-								content.remove(position);
+								content.remove(data);
 								LvAdapter.this.notifyDataSetChanged();
 							}else {
 								MyToast.show(respone.message);
