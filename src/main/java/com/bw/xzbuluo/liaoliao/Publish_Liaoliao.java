@@ -158,6 +158,8 @@ public class Publish_Liaoliao extends BaseFragment {
             } else {
                 MyToast.show("尚未登录");
                 startActivity(new Intent(getActivity(), MainLoginActivity.class));
+                closeMyProgress();
+                return;
             }
 
             MyFormPostRequest formPostRequest = new MyFormPostRequest() {
