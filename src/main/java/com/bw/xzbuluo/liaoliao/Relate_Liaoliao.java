@@ -135,7 +135,7 @@ public class Relate_Liaoliao extends BaseFragment implements AbsListView.OnScrol
         if (scrollState == SCROLL_STATE_IDLE) {
             Log.d("TAG", "view.getLastVisiblePosition()=" + view.getLastVisiblePosition());
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                if (slideCutListView.getChildCount() >= 20) {
+                if (view.getCount() >= 20) {
                     View v = (View) view.getChildAt(view.getChildCount() - 1);
                     int[] location = new int[2];
                     v.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
