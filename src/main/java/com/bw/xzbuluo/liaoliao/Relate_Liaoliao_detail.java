@@ -1,5 +1,6 @@
 package com.bw.xzbuluo.liaoliao;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,6 +112,7 @@ public class Relate_Liaoliao_detail extends BaseFragment {
 					for (int i = 0; i < respone.content.list.size(); i++) {
 						if (!DataManager.getUserId().equals(respone.content.list.get(i).user_id)) {
 						   str_recieve=respone.content.list.get(i).content;
+						   parentId = respone.content.list.get(i).id;// 获取评论id
 						}
 						tx_recieve.setText(str_recieve);
 					}
@@ -167,7 +169,6 @@ public class Relate_Liaoliao_detail extends BaseFragment {
 				i = TYPE_1;
 			} else {// 对方发出的信息
 				i = TYPE_2;
-				parentId = data.id;// 获取评论id
 			}
 			return i;
 		}
@@ -294,6 +295,11 @@ public class Relate_Liaoliao_detail extends BaseFragment {
 			params.put("content", et_sendmessage.getText().toString());
 			if (parentId != null)
 				params.put("parent_id", parentId);
+			if (mChatlist.isEmpty()) {
+				pb_sending.setVisibility(View.GONE);
+				iv_error.setVisibility(View.VISIBLE);
+				return;
+			}
 			params.put("id", mChatlist.get(0).target_id);
 			params.put("user_login_id", DataManager.getUserId());
 			params.put("user_login_name", DataManager.getcontent().username);
@@ -318,18 +324,19 @@ public class Relate_Liaoliao_detail extends BaseFragment {
 	        progressDialog.setMessage("正在发送请求...");
 	        progressDialog.setCanceledOnTouchOutside(false);
 	        progressDialog.show();
+	        final Activity activity = getActivity();
 	        new Thread(new Runnable() {
 	            public void run() {
 	                try {
 	                    EMContactManager.getInstance().addContact(tel, "加个好友呗");
-	                    getActivity().runOnUiThread(new Runnable() {
+	                    activity.runOnUiThread(new Runnable() {
 	                        public void run() {
 	                            progressDialog.dismiss();
 	                            MyToast.show("发送请求成功,等待对方验证");
 	                        }
 	                    });
 	                } catch (final Exception e) {
-	                	getActivity().runOnUiThread(new Runnable() {
+	                	activity.runOnUiThread(new Runnable() {
 	                        public void run() {
 	                            progressDialog.dismiss();
 	                            MyToast.show("请求添加好友失败:" + e.getMessage());
@@ -358,7 +365,9 @@ public class Relate_Liaoliao_detail extends BaseFragment {
 			break;
 		case R.id.btn_send:
 			if (DataManager.isLogin()) {
-				if (!CommonUtils.isFastDoubleClick()) {
+				if (et_sendmessage.getText().toString().isEmpty()) {
+					MyToast.show("请输入评论内容！");
+				} else if (!CommonUtils.isFastDoubleClick()) {
 					View lastView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_liaoliao_chatlist_right, null);
 					lastView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 					pullListView.addFooterView(lastView);
