@@ -177,6 +177,7 @@ public class GiftStoreActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						MyToast.show("网络连接失败,请稍后再试");
 					}
 				}) {
 			@Override
