@@ -158,6 +158,8 @@ public class Publish_feedback extends BaseActivity {
 			} else {
 				MyToast.show("尚未登录");
 				startActivity(new Intent(this, MainLoginActivity.class));
+				closeMyProgress();
+				return;
 			}
 			MyFormPostRequest formPostRequest = new MyFormPostRequest() {
 
