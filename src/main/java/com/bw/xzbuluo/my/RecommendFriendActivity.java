@@ -42,6 +42,7 @@ public class RecommendFriendActivity extends BaseActivity {
 	private ArrayList<RecommendFriend> selectList;
 	private Button btnAddFriend;
 	private Gson gson;
+	private final List<ProgressDialog> progressDialogs = new ArrayList<ProgressDialog>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,10 +187,10 @@ public class RecommendFriendActivity extends BaseActivity {
 		case R.id.btn_add_friend:
 			if (selectList.size() != 0) {
 				for (int i = 0; i < selectList.size(); i++) {
-					Log.d("tag", selectList.get(i).getSns_key());
+					Log.d("tag", String.valueOf(selectList.get(i).getSns_key()));
 					String sns_key = selectList.get(i).getSns_key();
 					String tel = selectList.get(i).getTel();
-					if (sns_key.equals(null) || sns_key.equals("")) {
+					if (sns_key == null || sns_key.equals("")) {
 						addContact(tel);
 					} else {
 						addContact(sns_key);
@@ -204,8 +205,20 @@ public class RecommendFriendActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		for (ProgressDialog dialog : progressDialogs) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+		progressDialogs.clear();
+		super.onDestroy();
+	}
+
 	public void addContact(final String addname) {
 		final ProgressDialog progressDialog = new ProgressDialog(this);
+		progressDialogs.add(progressDialog);
 		progressDialog.setMessage("正在发送请求...");
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
@@ -220,7 +233,9 @@ public class RecommendFriendActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							progressDialog.dismiss();
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
 						}
 					});
 				} catch (final Exception e) {
@@ -228,7 +243,10 @@ public class RecommendFriendActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							progressDialog.dismiss();
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
+							MyToast.show("请求添加好友失败:" + e.getMessage());
 						}
 					});
 				}
