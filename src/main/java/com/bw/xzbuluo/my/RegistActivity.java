@@ -151,6 +151,11 @@ public class RegistActivity extends BaseActivity {
 					img_hint2.setVisibility(View.VISIBLE);
 					img_hint2.setImageResource(R.drawable.ic_com_wrong);
 				}
+				if (pwds.getText().length() != 0) {
+					isSame = s.toString().equals(pwds.getText().toString());
+					img_hint3.setVisibility(View.VISIBLE);
+					img_hint3.setImageResource(isSame ? R.drawable.ic_com_right : R.drawable.ic_com_wrong);
+				}
 			}
 		});
 		pwds.addTextChangedListener(new TextWatcher() {
@@ -376,6 +381,12 @@ public class RegistActivity extends BaseActivity {
 					RegistActivity.this.finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					RegistActivity.this.runOnUiThread(new Runnable() {
+						public void run() {
+							closeMyProgress();
+							MyToast.show("登录失败");
+						}
+					});
 				}
 
 				MyApplication.currentUserNick = nick;
