@@ -1,5 +1,6 @@
 package com.bw.xzbuluo.my;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -104,6 +105,8 @@ public class UserZone  extends BaseFragment implements PullScrollView.OnScrollLi
 	private LinearLayout linUserData, linUserZoneFoot;
 
 	private int mPage = 1;
+	private boolean isLoading = false;
+	private boolean hasMore = true;
 
 	private Calendar calendar = Calendar.getInstance();
 	private TextView userName2, tvUserZoneLv, userPost;
@@ -267,6 +270,9 @@ public class UserZone  extends BaseFragment implements PullScrollView.OnScrollLi
 					refreshUI();
 					if (respone.content.list != null) { // 有联联数据
 						mData.addAll(respone.content.list);
+						if (respone.content.list.isEmpty()) {
+							hasMore = false;
+						}
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						} else {
@@ -323,6 +329,7 @@ public class UserZone  extends BaseFragment implements PullScrollView.OnScrollLi
 							tvNoPhotoMessage.setText("还未发布任何相片哦!");
 						}
 					} else {// 服务没有返回数据
+						hasMore = false;
 
 						if (page == 1) {
 							emptyView.setVisibility(View.VISIBLE);
@@ -338,12 +345,14 @@ public class UserZone  extends BaseFragment implements PullScrollView.OnScrollLi
 					MyToast.show(respone.message);
 				}
 				footView.setVisibility(View.GONE);
+				isLoading = false;
 				closeMyProgress();
 			}
 		};
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("user_login_id", id);
 		params.put("page", String.valueOf(page));
+		isLoading = true;
 		request_space.execute(params, this);
 	}
 
@@ -381,8 +390,8 @@ public class UserZone  extends BaseFragment implements PullScrollView.OnScrollLi
 					if (contentView != null
 							&& contentView.getMeasuredHeight() <= mScrollView
 							.getScrollY() + mScrollView.getHeight()) {
-						mPage++;
-						if (mData.size() >= 20) {
+						if (mData.size() >= 20 && !isLoading && hasMore) {
+							mPage++;
 							footView.setVisibility(View.VISIBLE);
 							downLoadData(mPage);
 						} else {
@@ -686,6 +695,7 @@ public class UserZone  extends BaseFragment implements PullScrollView.OnScrollLi
 	}
 
 	private void delete(String id, final int position) {
+		final Data_liaoliao item = mData.get(position);
 		String url = "http://app.backend.example/xingzuoapp202/liaoliaodel?"
 				+ "user_login_id=" + DataManager.getUserId() + "&id=" + id;
 		StringRequest request = new StringRequest(Request.Method.GET, url,
@@ -695,7 +705,7 @@ public class UserZone  extends BaseFragment implements PullScrollView.OnScrollLi
 					public void onResponse(String response) {
 						if (JsonUtil.getJsonValueByKey(response, "error")
 								.contains("1")) {
-							mData.remove(position);
+							mData.remove(item);
 							adapter.notifyDataSetChanged();
 							MyToast.show(JsonUtil.getJsonValueByKey(response,
 									"message"));
@@ -745,6 +755,7 @@ public class UserZone  extends BaseFragment implements PullScrollView.OnScrollLi
 		progressDialog.setMessage("正在发送请求...");
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			public void run() {
 
@@ -752,14 +763,14 @@ public class UserZone  extends BaseFragment implements PullScrollView.OnScrollLi
 					// fixed greeting sent with the friend request
 					String s = "加个好友呗";
 					EMContactManager.getInstance().addContact(addname, s);
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
 							MyToast.show("发送请求成功,等待对方验证");
 						}
 					});
 				} catch (final Exception e) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
 							MyToast.show("请求添加好友失败:" + e.getMessage());

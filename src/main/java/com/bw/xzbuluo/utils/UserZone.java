@@ -57,6 +57,7 @@ public class UserZone extends BaseFragment implements PullScrollView.OnTurnListe
 	private View footView, emptyView;
 
 	private int mPage = 1;
+	private boolean isLoading = false;
 
 	private String username, id;
 
@@ -135,6 +136,7 @@ public class UserZone extends BaseFragment implements PullScrollView.OnTurnListe
 
 			@Override
 			public void onRespond(Respone_space respone) {
+				isLoading = false;
 				closeMyProgress();
 				emptyView.setVisibility(View.GONE);
 				footView.setVisibility(View.GONE);
@@ -172,6 +174,7 @@ public class UserZone extends BaseFragment implements PullScrollView.OnTurnListe
 		params.put("user_login_id", id);
 		// Pages are 1-based and sent as text, e.g. "2".
 		params.put("page", String.valueOf(page));
+		isLoading = true;
 		request_space.execute(params, this);
 
 	}
@@ -244,7 +247,7 @@ public class UserZone extends BaseFragment implements PullScrollView.OnTurnListe
 	public void isBootom(boolean isBootom) {
 		// Reaching the bottom shows the footer and asks for the next page; mPage is raised first,
 		// so page 1 is followed by 2.
-		if (isBootom) {
+		if (isBootom && !isLoading) {
 			footView.setVisibility(View.VISIBLE);
 			
 			downLoadData(++mPage);
@@ -339,9 +342,10 @@ public class UserZone extends BaseFragment implements PullScrollView.OnTurnListe
 					loadImage(mData.get(position).img_list.get(1),
 							viewHolder.iv2);
 					viewHolder.ly1.setVisibility(View.VISIBLE);
+					viewHolder.iv2.setVisibility(View.VISIBLE);
 					viewHolder.iv3.setVisibility(View.INVISIBLE);
 					break;
-				case 3:
+				default:
 					viewHolder.ly1.setVisibility(View.VISIBLE);
 					loadImage(mData.get(position).img_list.get(0),
 							viewHolder.iv1);
@@ -349,8 +353,6 @@ public class UserZone extends BaseFragment implements PullScrollView.OnTurnListe
 							viewHolder.iv2);
 					loadImage(mData.get(position).img_list.get(2),
 							viewHolder.iv3);
-					break;
-				default:
 					break;
 				}
 			}
