@@ -82,10 +82,9 @@ public class Square extends BaseFragment implements AdapterView.OnItemClickListe
 	private ViewPager mViewPager;
 	private CirclePageIndicator mIndicator;
 	/**
-	 * This is static, so it is shared by every Square instance and survives the fragment being
-	 * recreated.
+	 * This belongs to each Square instance, so a new instance starts on page 0 like its pager.
 	 */
-	private static int currentPage;
+	private int currentPage;
 	private View layout;
 	/**
 	 * tools and img are parallel arrays of 16. Each grid page shows 8 of them, so the index is
@@ -673,6 +672,8 @@ public class Square extends BaseFragment implements AdapterView.OnItemClickListe
 						.parseInt(data.sex) - 1]);
 				// The image row is shown by default and hidden only when the post has no images.
 				viewHolder3.ly1.setVisibility(View.VISIBLE);
+				viewHolder3.iv2.setImageDrawable(null);
+				viewHolder3.iv3.setImageDrawable(null);
 				switch (data.img_list.size()) {
 				case 0:
 					viewHolder3.ly1.setVisibility(View.GONE);
@@ -684,7 +685,7 @@ public class Square extends BaseFragment implements AdapterView.OnItemClickListe
 					loadImage(data.img_list.get(0), viewHolder3.iv1);
 					loadImage(data.img_list.get(1), viewHolder3.iv2);
 					break;
-				case 3:
+				default:
 					loadImage(data.img_list.get(0), viewHolder3.iv1);
 					loadImage(data.img_list.get(1), viewHolder3.iv2);
 					loadImage(data.img_list.get(2), viewHolder3.iv3);
@@ -737,6 +738,9 @@ public class Square extends BaseFragment implements AdapterView.OnItemClickListe
 				long arg3) {
 			// The list position also counts the two rows ahead of the first feed item, so every
 			// lookup subtracts 2. For example, a tap at position 2 reads item 0.
+			if (position < 2) {
+				return;
+			}
 			int type = getItemViewType(position - 2);
 			Log.d("TAG", "type= " + type);
 			switch (type) {
@@ -745,6 +749,10 @@ public class Square extends BaseFragment implements AdapterView.OnItemClickListe
 
 					@Override
 					public void onRespond(Respone_ceshiviewanswer respone) {
+						if (respone.content == null) {
+							MyToast.show(respone.message);
+							return;
+						}
 						// Unlike the row button, this path builds the arguments from the response
 						// content.
 						Ceshi_progress1 detail2 = new Ceshi_progress1();
@@ -764,6 +772,10 @@ public class Square extends BaseFragment implements AdapterView.OnItemClickListe
 
 					@Override
 					public void onRespond(Respone_ceshiviewanswer respone) {
+						if (respone.content == null) {
+							MyToast.show(respone.message);
+							return;
+						}
 						XingwenDetail frag = new XingwenDetail();
 						Bundle bundle = new Bundle();
 						bundle.putString("title", respone.content.title);
