@@ -842,6 +842,9 @@ public class Square_new extends BaseFragment {
 					myGvAdapter = new MyGvAdapter(month_day_count,index,currentDay);
 
 					getQiandaoList(String.valueOf(currentDay));
+				} else {
+					closeMyProgress();
+					isSignClickable = true;
 				}
 			}
 		}.execute(null, this);
@@ -1531,6 +1534,10 @@ public class Square_new extends BaseFragment {
 							@Override
 							public void onRespond(Respone_ceshiviewanswer respone) {
 								Data_news_result data_ceshi = respone.content;
+								if (data_ceshi == null) {
+									MyToast.show(respone.message);
+									return;
+								}
 								Ceshi_progress1 detail = new Ceshi_progress1();
 								Bundle arguments = new Bundle();
 								arguments.putString("id", data_ceshi.id);
@@ -1562,6 +1569,10 @@ public class Square_new extends BaseFragment {
 					@Override
 					public void onRespond(Respone_ceshiviewanswer respone) {
 						Data_news_result data_ceshi = respone.content;
+						if (data_ceshi == null) {
+							MyToast.show(respone.message);
+							return;
+						}
 						Ceshi_progress1 detail = new Ceshi_progress1();
 						Bundle arguments = new Bundle();
 						arguments.putString("id", data_ceshi.id);
@@ -1579,6 +1590,10 @@ public class Square_new extends BaseFragment {
 				Request_xingxunview request_xingxunview = new Request_xingxunview() {
 					@Override
 					public void onRespond(Respone_ceshiviewanswer respone) {
+						if (respone.content == null) {
+							MyToast.show(respone.message);
+							return;
+						}
 						XingwenDetail Frag = new XingwenDetail();
 						Bundle bundle = new Bundle();
 						bundle.putString("title", respone.content.title);
