@@ -159,6 +159,7 @@ public class BZsuanmingDetail extends BaseFragment {
 	private void setWhoTestView(final ArrayList<Data_whotest_list> mlist,
 			final int testcount) {
 		if (mlist != null) {
+			ly_add.removeAllViews();
 			for (int i = 0; i < mlist.size(); i++) {
 				final int index = i;
 				FilletImageView imageView2 = new FilletImageView(getActivity());
@@ -287,6 +288,10 @@ public class BZsuanmingDetail extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						if (page > 1) {
+							BZsuanmingDetail.this.page = page - 1;
+						}
+						loadMore.setText("点击加载更多");
 
 					}
 				});
@@ -338,6 +343,7 @@ public class BZsuanmingDetail extends BaseFragment {
 
 			@Override
 			public void onRespond(Respone_com respone) {
+				page = 1;
 				downLoadComments(1, 2);
 				downLoadWhotest();
 				MyToast.show(respone.message);
@@ -365,6 +371,7 @@ public class BZsuanmingDetail extends BaseFragment {
 
 			@Override
 			public void onRespond(Respone_com respone) {
+				page = 1;
 				downLoadComments(1, 2);
 				downLoadWhotest();
 				MyToast.show(respone.message);
