@@ -32,6 +32,7 @@ public class GYyaoyao extends BaseFragment {
 	SensorManager sensorManager = null;
 	Vibrator vibrator = null;
 	private UMShakeService mShakeController;
+	private UMSensorStrategy mShakeStrategy;
 	private TextView title, tips;
 	private ImageView finalImage;
 	private int random;
@@ -84,8 +85,7 @@ public class GYyaoyao extends BaseFragment {
 		gifView.showCover();
 		mShakeController = UMShakeServiceFactory
 				.getShakeService("write.your.content");
-		mShakeController.registerShake(this.getActivity(),
-				new UMSensorStrategy() {
+		mShakeStrategy = new UMSensorStrategy() {
 
 					@Override
 					public void shakeComplete() {
@@ -96,9 +96,19 @@ public class GYyaoyao extends BaseFragment {
 						handler.sendMessage(msg);
 
 					}
-				});
+				};
+		mShakeController.registerShake(this.getActivity(), mShakeStrategy);
 
 	};
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (!canInent && mShakeController != null) {
+			mShakeController.unregisterShakeListener(this.getActivity());
+			mShakeController.registerShake(this.getActivity(), mShakeStrategy);
+		}
+	}
 
 	@Override
 	public void onStop() {
@@ -178,6 +188,7 @@ public class GYyaoyao extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		gifView = null;
 	}
