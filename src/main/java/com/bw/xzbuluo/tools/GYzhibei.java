@@ -44,6 +44,9 @@ public class GYzhibei extends BaseFragment {
 	private int index;
 	private View layout;
 	private SpannableString result;
+	private UMSensorStrategy mShakeStrategy;
+	private boolean mListening = false;// 摇一摇监听是否应处于注册状态
+	private boolean mStopped = false;
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container,
@@ -101,8 +104,7 @@ public class GYzhibei extends BaseFragment {
 		gifView.showCover();
 		mShakeController = UMShakeServiceFactory
 				.getShakeService("write.your.content");
-		mShakeController.registerShake(this.getActivity(),
-				new UMSensorStrategy() {
+		mShakeStrategy = new UMSensorStrategy() {
 
 					@Override
 					public void shakeComplete() {
@@ -115,18 +117,31 @@ public class GYzhibei extends BaseFragment {
 						handler.sendMessage(msg);
 
 					}
-				});
+				};
+		mShakeController.registerShake(this.getActivity(), mShakeStrategy);
+		mListening = true;
 	};
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (mStopped && mListening) {
+			mShakeController.registerShake(this.getActivity(), mShakeStrategy);
+		}
+		mStopped = false;
+	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		mStopped = true;
 		mShakeController.unregisterShakeListener(this.getActivity());
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		gifView = null;
 	}
 
@@ -158,6 +173,7 @@ public class GYzhibei extends BaseFragment {
 								// shake listener, so the sequence cannot continue after a miss.
 								if (mCount >= 3) {
 									canPost = true;
+									mListening = false;
 									mShakeController
 											.unregisterShakeListener(GYzhibei.this
 													.getActivity());
@@ -199,6 +215,7 @@ public class GYzhibei extends BaseFragment {
 								// With canPost false, the button means "retry" and pops back to
 								// the shaking screen.
 								canPost = false;
+								mListening = false;
 								gifView.setVisibility(View.GONE);
 								finalImage.setVisibility(View.VISIBLE);
 								finalImage.setImageResource(finalImgs[percent[random]]);
