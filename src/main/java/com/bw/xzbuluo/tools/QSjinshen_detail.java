@@ -272,6 +272,9 @@ public class QSjinshen_detail extends BaseFragment {
 
 						}else{
 							String msg=JsonUtil.getJsonValueByKey(str, "message");
+							loadMore.setText("点击加载更多");
+							if(page>1)
+								QSjinshen_detail.this.page = page-1;
 							MyToast.show("暂"+msg);
 							if(msg.contains("无")){
 								listView1.removeFooterView(footView);
@@ -285,6 +288,10 @@ public class QSjinshen_detail extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
+						loadMore.setText("点击加载更多");
+						if(page>1)
+							QSjinshen_detail.this.page = page-1;
+						MyToast.show("加载失败");
 						Log.e("TAG", error.getMessage(), error);
 					}
 				});
@@ -417,6 +424,7 @@ public class QSjinshen_detail extends BaseFragment {
 
 			@Override
 			public void onRespond(Respone_com respone_com) {
+				page = 1;
 				downLoadComments(1,2);
 				downLoadWhotest();
 				MyToast.show(respone_com.message);
@@ -448,6 +456,7 @@ public class QSjinshen_detail extends BaseFragment {
 			public void onRespond(Respone_com respone_com) {
 				if (respone_com.error == 1) {
 					comment.setText("");
+					page = 1;
 					downLoadComments(1,2);
 
 					//更新
