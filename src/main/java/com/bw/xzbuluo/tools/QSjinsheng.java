@@ -159,7 +159,7 @@ public class QSjinsheng extends BaseFragment {
 				if (1 == respone.error && respone.content != null) {
 					QSjinshen_detail frag = new QSjinshen_detail();
 					Bundle bundle = new Bundle();
-					bundle.putInt("nian", wv_year.getCurrentItem() + 1);
+					bundle.putInt("nian", Integer.parseInt(Year[wv_year.getCurrentItem()]));
 					bundle.putInt("yue", wv_month.getCurrentItem() + 1);
 					bundle.putInt("ri", wv_day.getCurrentItem() + 1);
 					bundle.putInt("sex", spinner4.getSelectedItemPosition());
