@@ -166,6 +166,7 @@ private LinearLayout ly_add;
 	    }
 	    private void setWhoTestView(final ArrayList<Data_whotest_list> mlist,int testcount){
 	    	if (mlist!=null){
+	    		ly_add.removeAllViews();
 	    		for (int i=0;i< mlist.size();i++){
 	    			final int index=i;
 			        FilletImageView user_pic = new FilletImageView(getActivity());
@@ -261,6 +262,9 @@ private LinearLayout ly_add;
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("TAG", error.getMessage(), error);
+				if (page>1&&SRmimaDetail.this.page==page)
+					SRmimaDetail.this.page--;
+				loadMore.setText("点击加载更多");
 			}
 		});
 		stringRequest.setShouldCache(false);
@@ -315,6 +319,7 @@ private void postGuestersComments(String type){
 		
 		@Override
 		public void onRespond(Respone_com respone) {
+            SRmimaDetail.this.page=1;
             downLoadComments(1,2);
             downLoadWhotest();
 			MyToast.show(respone.message);
@@ -340,6 +345,7 @@ private void postGuestersComments(String type){
 					
 					@Override
 					public void onRespond(Respone_com respone) {
+			             SRmimaDetail.this.page=1;
 			             downLoadComments(1,2);
 			             downLoadWhotest();
 						MyToast.show(respone.message);
