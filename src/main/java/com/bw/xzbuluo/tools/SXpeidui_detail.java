@@ -241,6 +241,7 @@ public class SXpeidui_detail extends BaseFragment {
     private void setWhoTestView(final ArrayList<Data_whotest_list> mlist, int testcount) {
 
         if (mlist != null) {
+            ly_add.removeAllViews();
             for (int i = 0; i < mlist.size(); i++) {
                 final int index = i;
                 // 头像
@@ -363,6 +364,10 @@ public class SXpeidui_detail extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError e) {
                 Log.e("TAG", e.getMessage(), e);
+                if (page > 1 && page == SXpeidui_detail.this.page) {
+                    SXpeidui_detail.this.page--;
+                }
+                loadMore.setText("点击加载更多");
             }
         });
         request.setShouldCache(false);
@@ -440,6 +445,7 @@ public class SXpeidui_detail extends BaseFragment {
 
             @Override
             public void onRespond(Respone_com respone) {
+                page = 1;
                 downLoadComments(1,2);//评论列表也需要刷新
                 downLoadWhotest();
                 MyToast.show(respone.message);
@@ -475,6 +481,7 @@ public class SXpeidui_detail extends BaseFragment {
 
             @Override
             public void onRespond(Respone_com respone) {
+                page = 1;
                 downLoadComments(1,2);//评论列表也需要刷新
                 downLoadWhotest();
                     MyToast.show(respone.message);
