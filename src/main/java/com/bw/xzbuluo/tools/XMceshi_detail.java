@@ -171,6 +171,7 @@ public class XMceshi_detail extends BaseFragment {
     // 加头像
     private void setWhoTestView(final ArrayList<Data_whotest_list> mlist, int testcount) {
         if (mlist != null) {
+            ly_add.removeAllViews();
             for (int i = 0; i < mlist.size(); i++) {
 
                 final int index = i;
@@ -281,6 +282,10 @@ public class XMceshi_detail extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("TAG", volleyError.getMessage(), volleyError);
+                        if (page > 1) {
+                            XMceshi_detail.this.page = page - 1;
+                        }
+                        loadMore.setText("点击加载更多");
                     }
                 });
         stringRequest.setShouldCache(false);
@@ -337,6 +342,7 @@ public class XMceshi_detail extends BaseFragment {
             @Override
             public void onRespond(Respone_com respone) {
                 // 刷新评论列表
+                page = 1;
                 downLoadComments(1,2);
                 // 刷新测过的人列表
                 downLoadWhotest();
@@ -365,6 +371,7 @@ public class XMceshi_detail extends BaseFragment {
             @Override
             public void onRespond(Respone_com respone) {
                 // 刷新评论列表
+                page = 1;
                 downLoadComments(1,2);
                 // 刷新测过的人列表
                 downLoadWhotest();
