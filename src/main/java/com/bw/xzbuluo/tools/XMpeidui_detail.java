@@ -160,6 +160,7 @@ public class XMpeidui_detail extends BaseFragment {
 	  private void setWhoTestView(final ArrayList<Data_whotest_list> mlist,int testcount){
 		  if(mlist == null) {}else{
 		  
+	           ly_add.removeAllViews();
 	           for (int i = 0; i < mlist.size(); i++) {
 	        	   final int index = i;
 	        	   FilletImageView imageView = new FilletImageView(this.getActivity());
@@ -259,6 +260,9 @@ public class XMpeidui_detail extends BaseFragment {
 					     	
 						}else{
 							String msg = JsonUtil.getJsonValueByKey(response, "message");
+							loadMore.setText("点击加载更多");
+							if(page>1)
+								XMpeidui_detail.this.page = page-1;
 							
 							MyToast.show("暂"+msg);
 							if(msg.contains("无")){
@@ -270,6 +274,9 @@ public class XMpeidui_detail extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						loadMore.setText("点击加载更多");
+						if(page>1)
+							XMpeidui_detail.this.page = page-1;
 					
 					}
 				});
@@ -340,6 +347,7 @@ public class XMpeidui_detail extends BaseFragment {
 		final Request_commentpost request = new Request_commentpost() {
 			@Override
 			public void onRespond(Respone_com respone) {
+				page = 1;
 				downLoadComments(1,2);
 				 downLoadWhotest();
 				MyToast.show(respone.message);
@@ -363,6 +371,7 @@ public class XMpeidui_detail extends BaseFragment {
 		final Request_commentpost request = new Request_commentpost() {
 			@Override
 			public void onRespond(Respone_com respone) {
+				page = 1;
 				downLoadComments(1,2);
 				 downLoadWhotest();
 				MyToast.show(respone.message);
