@@ -179,6 +179,7 @@ public class XXpeidui_detail extends BaseFragment{
 	
 	private void setWhoTestView(final ArrayList<Data_whotest_list> mlist,int testcount) {
 		if (mlist != null) {
+			ly_add.removeAllViews();
 			for (int i = 0; i < mlist.size(); i++) {
 				final int index = i;
 				final FilletImageView imageView = new FilletImageView(getActivity());
@@ -276,6 +277,10 @@ public class XXpeidui_detail extends BaseFragment{
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
 		                Log.e("TAG", error.getMessage(), error);
+		                if (page > 1) {
+		                	XXpeidui_detail.this.page--;
+		                }
+		                loadMore.setText("点击加载更多");
 		            }
 		        });
 		stringRequest.setShouldCache(false);
@@ -336,6 +341,7 @@ public class XXpeidui_detail extends BaseFragment{
 		final Request_commentpost request_commentpost = new Request_commentpost() {
 			@Override
 			public void onRespond(Respone_com respone) {
+				page = 1;
 				downLoadComments(1, 2);//提交评论只显示最新数据
 				downLoadWhotest();
 				MyToast.show(respone.message);
@@ -360,6 +366,7 @@ public class XXpeidui_detail extends BaseFragment{
 		final Request_commentpost request_commentpost = new Request_commentpost() {
 			@Override
 			public void onRespond(Respone_com respone) {
+				page = 1;
 				downLoadComments(1, 2);
 				downLoadWhotest();
 				MyToast.show(respone.message);
