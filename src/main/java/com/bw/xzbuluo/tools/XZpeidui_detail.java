@@ -200,6 +200,7 @@ public class XZpeidui_detail extends BaseFragment {
 	}
 	private void setWhoTestView(final ArrayList<Data_whotest_list> mlist, int testcount){
 		if(mlist!=null){
+			ly_add.removeAllViews();
 			for(int i=0;i<mlist.size();i++){
 				final int index = i;
 				FilletImageView imageView=new FilletImageView(getActivity());
@@ -252,6 +253,7 @@ public class XZpeidui_detail extends BaseFragment {
 				if(JsonUtil.getJsonValueByKey(response,"error").contains("1")){
 					String content=JsonUtil.getJsonValueByKey(response,"content");
 					if(page==1){
+						XZpeidui_detail.this.page=1;
 						comlist.clear();
 					}
 					ArrayList<String> arrJsonStr  = (ArrayList<String>) JsonUtil.toJsonStrList(content);
@@ -302,6 +304,10 @@ public class XZpeidui_detail extends BaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("TAG", error.getMessage(), error);
+				if(page>1){
+					XZpeidui_detail.this.page--;
+				}
+				loadMore.setText("点击加载更多");
 
 			}
 		});
