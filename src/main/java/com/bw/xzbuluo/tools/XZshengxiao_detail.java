@@ -197,6 +197,7 @@ public class XZshengxiao_detail extends BaseFragment {
 	private void setWhoTestView(final ArrayList<Data_whotest_list> mlist,
 			int testcount) {
 		if (mlist != null) {
+			ly_add.removeAllViews();
 
 			for (int i = 0; i < mlist.size(); ++i) {
 				final int index = i;
@@ -259,6 +260,7 @@ public class XZshengxiao_detail extends BaseFragment {
 									response, "content");
 							if (page == 1) {
 								comlist.clear();
+								XZshengxiao_detail.this.page = 1;
 							}
 							ArrayList<String> arrJsonStr = (ArrayList<String>) JsonUtil
 									.toJsonStrList(content);
@@ -316,6 +318,10 @@ public class XZshengxiao_detail extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						if (page > 1) {
+							XZshengxiao_detail.this.page = page - 1;
+						}
+						loadMore.setText("点击加载更多");
 					}
 				});
 		stringRequest.setShouldCache(false);
