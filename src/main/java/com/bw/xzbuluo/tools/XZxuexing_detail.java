@@ -297,6 +297,10 @@ public class XZxuexing_detail extends BaseFragment{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						if (page > 1) {
+							XZxuexing_detail.this.page = page - 1;
+						}
+						loadMore.setText("点击加载更多");
 					}
 				});
 		stringRequest.setShouldCache(false);// 不缓存
@@ -455,6 +459,7 @@ public class XZxuexing_detail extends BaseFragment{
 		Request_commentpost r = new Request_commentpost() {
 			@Override
 			public void onRespond(Respone_com respone) {
+				page = 1;
 				downLoadComments(1, 2);
 				downLoadWhotest();
 				MyToast.show(respone.message);
@@ -483,6 +488,7 @@ public class XZxuexing_detail extends BaseFragment{
 			public void onRespond(Respone_com respone) {
 				
 				/**************刷新评论列表*****************************/
+				page = 1;
 				downLoadComments(1, 2);
 				downLoadWhotest();
 				MyToast.show(respone.message);
