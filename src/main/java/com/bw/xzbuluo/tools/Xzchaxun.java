@@ -165,6 +165,8 @@ public class Xzchaxun extends BaseFragment {
 							.toString());
 					xzchaxunDetail.setArguments(bundle);
 					BackManager.replaceFragment(xzchaxunDetail);
+				} else {
+					closeMyProgress();
 				}
 			}
 		};
