@@ -168,6 +168,7 @@ public class XzchaxunDetail extends BaseFragment {
 	
 	private void setWhoTestView(final ArrayList<Data_whotest_list> mlist, int testcount) {
 		if (mlist!=null) {
+			ly_add.removeAllViews();
 			for (int i = 0; i < mlist.size(); i++) {
 				final int index = i;
 				FilletImageView imageView = new FilletImageView(getActivity());
@@ -223,6 +224,7 @@ public class XzchaxunDetail extends BaseFragment {
 									response, "content");
 							if (page == 1) {
 								comlist.clear();
+								XzchaxunDetail.this.page = 1;
 							}
 							ArrayList<String> arrJsonStr = (ArrayList<String>) JsonUtil.toJsonStrList(content);
 							for (String json : arrJsonStr) {
@@ -267,6 +269,9 @@ public class XzchaxunDetail extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						loadMore.setText("点击加载更多");
+						if (page > 1)
+							XzchaxunDetail.this.page = page - 1;
 					}
 				});
 		stringRequest.setShouldCache(false);
