@@ -143,7 +143,7 @@ public class Xzyunshi extends BaseFragment {
 				mPager.setCurrentItem(typeIndex);
 
 				int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
-				animation = new TranslateAnimation(offset, one * typeIndex, 0,
+				animation = new TranslateAnimation(0, one * typeIndex, 0,
 						0);
 				if (animation != null) {
 					animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -163,7 +163,9 @@ public class Xzyunshi extends BaseFragment {
 				if (respone.error != 0 && respone.content != null) {
 					setAdatper();
 				}
-				getContent(layout);
+				if (mPager == null) {
+					getContent(layout);
+				}
 			}
 			
 		};
@@ -257,9 +259,10 @@ public class Xzyunshi extends BaseFragment {
 					default:
 						break;
 					}
-					refreshUI(currIndex,listViews.get(currIndex),
+					refreshUI(index,listViews.get(index),
 							respone.content);
 				} else {
+					Xzyunshi.this.closeMyProgress();
 					MyToast.show(respone.message);
 				}
 				
@@ -382,7 +385,7 @@ public class Xzyunshi extends BaseFragment {
 				mAdapter3 = new LvAdapter();
 			}
 			if (mAdapter32 == null) {
-				mAdapter32 = new Lv2Adapter(data);
+				mAdapter32 = new Lv2Adapter(data, currIndex);
 			}
 			comListView.setAdapter(mAdapter3);
 			weekListView.setAdapter(mAdapter32);
@@ -408,7 +411,7 @@ public class Xzyunshi extends BaseFragment {
 				mAdapter4 = new LvAdapter();
 			}
 			if (mAdapter42 == null) {
-				mAdapter42 = new Lv2Adapter(data);
+				mAdapter42 = new Lv2Adapter(data, currIndex);
 			}
 			comListView2.setAdapter(mAdapter4);
 			nextWeekListView.setAdapter(mAdapter42);
@@ -434,7 +437,7 @@ public class Xzyunshi extends BaseFragment {
 				mAdapter5 = new LvAdapter();
 			}
 			if (mAdapter52 == null) {
-				mAdapter52 = new Lv2Adapter(data);
+				mAdapter52 = new Lv2Adapter(data, currIndex);
 			}
 			comListView3.setAdapter(mAdapter5);
 			monthListView.setAdapter(mAdapter52);
@@ -556,7 +559,7 @@ public class Xzyunshi extends BaseFragment {
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				} else if (currIndex == 3) {
@@ -567,7 +570,7 @@ public class Xzyunshi extends BaseFragment {
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				} else if (currIndex == 3) {
@@ -578,7 +581,7 @@ public class Xzyunshi extends BaseFragment {
 				break;
 			case 3:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, three, 0, 0);
+					animation = new TranslateAnimation(0, three, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, three, 0, 0);
 				} else if (currIndex == 2) {
@@ -589,7 +592,7 @@ public class Xzyunshi extends BaseFragment {
 				break;
 			case 4:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, four, 0, 0);
+					animation = new TranslateAnimation(0, four, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, four, 0, 0);
 				} else if (currIndex == 2) {
@@ -824,18 +827,20 @@ public class Xzyunshi extends BaseFragment {
 		private final int TYPE_2 = 1;
 		private final int TYPE_3 = 2;
 		private Data_xingzuoyunshiview mData;
+		private final int mIndex;
 
 		private String[] item = new String[] { "综合", "爱情", "财运", "工作", "学习",
 				"健康", "指南" };
 
-		public Lv2Adapter(Data_xingzuoyunshiview data) {
+		public Lv2Adapter(Data_xingzuoyunshiview data, int index) {
 			super();
 			this.mData = data;
+			this.mIndex = index;
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			return currIndex - 2;
+			return mIndex - 2;
 		}
 
 		@Override
@@ -847,7 +852,7 @@ public class Xzyunshi extends BaseFragment {
 
 		@Override
 		public int getCount() {
-			return currIndex == 2 || currIndex == 3 ? 6 : 7;
+			return mIndex == 2 || mIndex == 3 ? 6 : 7;
 		}
 
 		@Override
