@@ -91,6 +91,7 @@ public class ZGjiemengDetail extends BaseFragment {
 	private void getContent() {
 		if (getArguments() != null) {
 			mTitle = getArguments().getString("title");
+			name1.setText(mTitle);
 			isList = getArguments().getBoolean("islist");
 		}
 		if (isList) {
