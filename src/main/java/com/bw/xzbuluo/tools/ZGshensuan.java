@@ -62,7 +62,7 @@ public class ZGshensuan extends BaseFragment {
 		InputTools.HideKeyboard(layout);
 		switch (v.getId()) {
 		case R.id.button1:
-			if (DataManager.isLogin()) {
+			if (DataManager.isLogin() && !name1.getText().toString().isEmpty() && !name2.getText().toString().isEmpty() && !name3.getText().toString().isEmpty()) {
 				signComments(type);
 			}
 			upload();
