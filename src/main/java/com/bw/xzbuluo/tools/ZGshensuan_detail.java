@@ -147,6 +147,7 @@ public class ZGshensuan_detail extends BaseFragment {
 	private void setWhoTestView(final ArrayList<Data_whotest_list> mlist,
 			int testcount) {
 		if (mlist != null) {
+			ly_add.removeAllViews();
 			for (int i =0;i<mlist.size();i++) {
 				FilletImageView imageView = new FilletImageView(getActivity());
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, 100);
@@ -204,6 +205,7 @@ public class ZGshensuan_detail extends BaseFragment {
 							String content = JsonUtil.getJsonValueByKey(response, "content");
 							if (page == 1) {
 								comlist.clear();
+								ZGshensuan_detail.this.page = 1;
 							}
 							ArrayList<String> arrJsonStr = (ArrayList<String>) JsonUtil.toJsonStrList(content);
 							for (String string : arrJsonStr) {
@@ -248,7 +250,10 @@ public class ZGshensuan_detail extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
-
+						if (page > 1) {
+							ZGshensuan_detail.this.page = page - 1;
+						}
+						loadMore.setText("点击加载更多");
 					}
 				});
 		stringRequest.setShouldCache(false);
