@@ -108,6 +108,7 @@ public class MyYuanWangFragment extends BaseFragment {
                                 tvNoData.setVisibility(View.GONE);
                                 if (page == 1) {
                                     mDataList.clear();
+                                    MyYuanWangFragment.this.page = 1;
                                 }
                                 ArrayList<Data_xuyuan> mList = new
                                         ArrayList<Data_xuyuan>();
@@ -118,15 +119,18 @@ public class MyYuanWangFragment extends BaseFragment {
                                     mDataList.add(mList.get(i));
                                 }
                                 if (mDataList.size() >= 20) {
-                                    if (page == 1) {
+                                    if (page == 1 && mListView.getFooterViewsCount() == 0) {
                                         mListView.addFooterView(footView);
                                     }
                                 }
                                 setDataAdapter(page);
                                 loadMore.setText("点击加载更多");
-                            } else {
+                            } else if (page == 1) {
                                 mListView.setVisibility(View.GONE);
                                 tvNoData.setVisibility(View.VISIBLE);
+                            } else {
+                                MyYuanWangFragment.this.page = page - 1;
+                                loadMore.setText("点击加载更多");
                             }
 
                         } else {
@@ -140,6 +144,10 @@ public class MyYuanWangFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("TAG", error.getMessage(), error);
+                        if (page > 1) {
+                            MyYuanWangFragment.this.page = page - 1;
+                            loadMore.setText("点击加载更多");
+                        }
                     }
                 }
         );
@@ -240,6 +248,7 @@ public class MyYuanWangFragment extends BaseFragment {
     }
 
     private void delete(String id, final int position) {
+        final Data_xuyuan item = mDataList.get(position);
         String url = "http://app.service" +
                 ".example/xingzuoapp202/xuyuandel?user_login_id=" + DataManager
                 .getUserId() + "&id=" + id;
@@ -249,7 +258,7 @@ public class MyYuanWangFragment extends BaseFragment {
                     public void onResponse(String response) {
                         if (JsonUtil.getJsonValueByKey(response, "error")
                                 .contains("1")) {
-                            mDataList.remove(position);
+                            mDataList.remove(item);
                             mAdapter.notifyDataSetChanged();
                             MyToast.show(JsonUtil.getJsonValueByKey
                                     (response, "message"));
