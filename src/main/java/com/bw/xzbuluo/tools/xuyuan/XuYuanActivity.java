@@ -240,6 +240,7 @@ public class XuYuanActivity extends BaseActivity implements ViewPager
                                 public void onErrorResponse(VolleyError
                                                                     error) {
                                     Log.e("TAG", error.getMessage(), error);
+                                    MyToast.show("网络连接失败,请稍后再试");
                                 }
                             }
                     ) {
