@@ -240,7 +240,7 @@ public class YuanWangDetailActivity extends BaseActivity {
 							comlist.add(data_comment);
 						}
 						if(comlist.size()>=10){
-							if (mPage==1){
+							if (mPage==1 && listView.getFooterViewsCount()==0){
 								listView.addFooterView(footView);
 							}
 						}
@@ -265,6 +265,10 @@ public class YuanWangDetailActivity extends BaseActivity {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("TAG", error.getMessage(), error);
+					if (page > 1 && mPage == page) {
+						mPage = page - 1;
+					}
+					loadMore.setText("点击加载更多");
 				}
 			});
 			stringRequest.setShouldCache(false);
@@ -425,6 +429,7 @@ public class YuanWangDetailActivity extends BaseActivity {
 				@Override
 				public void onRespond(Respone_com respon) {
 					if (respon.error==1) {
+						mPage = 1;
 						downloadData(1);
 						mAdapter1.notifyDataSetChanged();
 						comment.setText("");
