@@ -53,8 +53,8 @@ public class YuanWangFragment extends BaseFragment{
 	private Button loadMore;
 	private Handler handler;
 	/**
-	 * Next page to request. Only the footer button increments it; refreshData requests page 1 and
-	 * leaves this value as it is.
+	 * Next page to request. Only the footer button increments it; a usable page 1 response sets it
+	 * back to 1, and a failed load-more request restores it.
 	 */
 	private int page=1;
 	public static  YuanWangFragment instance;
@@ -147,6 +147,7 @@ public class YuanWangFragment extends BaseFragment{
 							if(page==1){
 								//把集合中的数据先清除
 								mDataList.clear();
+								YuanWangFragment.this.page = 1;
 							}
 							ArrayList<Data_xuyuan> mData = new ArrayList<Data_xuyuan>();
 							mData = gson
@@ -166,6 +167,10 @@ public class YuanWangFragment extends BaseFragment{
 							loadMore.setText("点击加载更多");
 						} else {
 							MyToast.show(JsonUtil.getJsonValueByKey(response, "message"));
+							if (page > 1) {
+								YuanWangFragment.this.page = page - 1;
+								loadMore.setText("点击加载更多");
+							}
 						}
 
 						// The progress indicator is closed on both the success and the error path.
@@ -175,6 +180,10 @@ public class YuanWangFragment extends BaseFragment{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeMyProgress();
+						if (page > 1) {
+							YuanWangFragment.this.page = page - 1;
+							loadMore.setText("点击加载更多");
+						}
 						Log.e("TAG", error.getMessage(), error);
 					}
 				});
