@@ -171,6 +171,7 @@ public class NextweekYS extends BaseFragment {
 									response, "content");
 
 							if (page == 1) {
+								NextweekYS.this.page = 1;
 								comlist.clear();
 							}
 
@@ -234,6 +235,10 @@ public class NextweekYS extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						if (page > 1) {
+							NextweekYS.this.page = page - 1;
+							loadMore.setText("点击加载更多");
+						}
 					}
 				});
 		stringRequest.setShouldCache(false);
@@ -299,6 +304,7 @@ public class NextweekYS extends BaseFragment {
 			int testcount, LinearLayout ly_add) {
 
 		if (mlist != null) {
+			ly_add.removeAllViews();
 			for (int i = 0; i < mlist.size(); i++) {
 
 				final int index = i;
@@ -394,6 +400,8 @@ public class NextweekYS extends BaseFragment {
 				if (respone.error == 1) {
 					getservciesData(1, 2, 3);
 					comment.setText("");
+					comment.setHint("");
+					parentId = null;
 					Xzyunshi_activity.isComment = 1;
 
 				} else {
@@ -490,7 +498,6 @@ public class NextweekYS extends BaseFragment {
 							.findViewById(R.id.ly_1);
 					holder1.ly2 = (LinearLayout) convertView
 							.findViewById(R.id.lin_who_test);
-					count = (TextView) convertView.findViewById(R.id.tx_count);
 					convertView.setTag(holder1);
 					break;
 				case TYPE_2:
@@ -690,6 +697,7 @@ public class NextweekYS extends BaseFragment {
 			case TYPE_1:
 				if (position == 5) {
 
+					count = (TextView) convertView.findViewById(R.id.tx_count);
 					holder1.ly1.setVisibility(View.VISIBLE);
 					holder1.ly2.setVisibility(View.VISIBLE);
 					downLoadWhotest((LinearLayout) holder1.ly2
