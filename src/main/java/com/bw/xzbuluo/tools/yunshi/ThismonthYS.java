@@ -156,6 +156,7 @@ public class ThismonthYS extends BaseFragment {
                             isWork = JsonUtil.getJsonValueByKey(response, "content");
                             if (page == 1) {
                                 comlist.clear();
+                                ThismonthYS.this.page = 1;
                             }
                             ArrayList<String> arrJsonStr = (ArrayList<String>) JsonUtil.toJsonStrList(isWork);
                             for(String json : arrJsonStr){
@@ -206,6 +207,10 @@ public class ThismonthYS extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", error.getMessage(), error);
+                loadMore.setText("点击加载更多");
+                if (page > 1) {
+                    ThismonthYS.this.page = page - 1;
+                }
             }
         });
 
@@ -293,7 +298,9 @@ public class ThismonthYS extends BaseFragment {
                         holder1.tv2 = (TextView) convertView.findViewById(R.id.tx_item_content);
                         holder1.ly1 = (LinearLayout) convertView.findViewById(R.id.ly_1);
                         holder1.ly2= (LinearLayout) convertView.findViewById(R.id.lin_who_test);
-                        count = (TextView) convertView.findViewById(R.id.tx_count);
+                        if (position == 6) {
+                            count = (TextView) convertView.findViewById(R.id.tx_count);
+                        }
                         convertView.setTag(holder1);
                         break;
                     case TYPE_2:
@@ -447,6 +454,7 @@ public class ThismonthYS extends BaseFragment {
                         holder1.ly1.setVisibility(View.VISIBLE);
                         holder1.ly2.setVisibility(View.VISIBLE);
                         LinearLayout ly_add = (LinearLayout) holder1.ly2.findViewById(R.id.hs_lin_who_test);
+                        count = (TextView) convertView.findViewById(R.id.tx_count);
                         downLoadWhotest(ly_add);
                     }else {
                         holder1.ly1.setVisibility(View.GONE);
@@ -487,6 +495,7 @@ public class ThismonthYS extends BaseFragment {
     //填充测试过的用户
     private void setWhoTestView(final ArrayList<Data_whotest_list> mlist, int testcount, LinearLayout ly_add) {
         if (mlist != null) {
+            ly_add.removeAllViews();
             for (int i = 0; i < mlist.size(); i++) {
                 final FilletImageView imageView = new FilletImageView(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, 100);
@@ -561,6 +570,8 @@ public class ThismonthYS extends BaseFragment {
 
                     getservciesData(1,2,3);
                     comment.setText("");
+                    comment.setHint("");
+                    ThismonthYS.this.parentId = null;
                     Xzyunshi_activity.isComment = 1;
                 }else {
                     Xzyunshi_activity.isComment = 0;
