@@ -227,6 +227,10 @@ public class ThisweekYS extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						if (page > 1) {
+							ThisweekYS.this.page = page - 1;
+						}
+						loadMore.setText("点击加载更多");
 					}
 				});
 		stringRequest.setShouldCache(false);
@@ -531,6 +535,7 @@ public class ThisweekYS extends BaseFragment {
 			switch (type) {
 			case TYPE_1:
 				if (position == 5) {
+					count = (TextView) convertView.findViewById(R.id.tx_count);
 					holder1.ly1.setVisibility(View.VISIBLE);
 					holder1.ly2.setVisibility(View.VISIBLE);
 					downLoadWhotest((LinearLayout) holder1.ly2
@@ -586,6 +591,7 @@ public class ThisweekYS extends BaseFragment {
 		if (mlist == null) {
 			return;
 		}
+		ly_add.removeAllViews();
 		for (int i = 0; i < mlist.size(); i++) {
 			final int index = i;
 			FilletImageView imageView = new FilletImageView(getActivity());
