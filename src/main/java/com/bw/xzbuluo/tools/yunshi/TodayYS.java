@@ -130,6 +130,10 @@ public class TodayYS extends BaseFragment {
                     downLoadComments(page, flag, respone.content, tag);// 获取评论数据集
                 } else {
                     MyToast.show(respone.message);//显示错误信息！
+                    if (page > 1) {
+                        TodayYS.this.page = page - 1;
+                        loadMore.setText("点击加载更多");
+                    }
                 }
 
             }
@@ -153,6 +157,7 @@ public class TodayYS extends BaseFragment {
 
                     if (page == 1) {
                         comlist.clear();
+                        TodayYS.this.page = 1;
                     }
                     ArrayList<String> arrJsonStr = (ArrayList<String>) JsonUtil.toJsonStrList(content);
                     for (String json : arrJsonStr) {
@@ -185,6 +190,7 @@ public class TodayYS extends BaseFragment {
                     if (page == 1) {
                         myAdapter = new MyAdapter(dataContent, tag);
                         mListview.setAdapter(myAdapter);
+                        mListview.setOnItemClickListener(myAdapter);
                     } else {
                         myAdapter.notifyDataSetChanged();
                     }
@@ -203,6 +209,10 @@ public class TodayYS extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", error.getMessage(), error);
+                loadMore.setText("点击加载更多");
+                if (page > 1) {
+                    TodayYS.this.page = page - 1;
+                }
 
             }
         });
@@ -281,6 +291,9 @@ public class TodayYS extends BaseFragment {
 
                         ly_add = (LinearLayout) convertView.findViewById(R.id.hs_lin_who_test);
                         count = (TextView) convertView.findViewById(R.id.tx_count);
+                        if (tag == 3) {
+                            downLoadWhotest();// 获取测试过的人的头像列表
+                        }
 
                         break;
                     case TYPE_2: // 星座运势listview
@@ -305,9 +318,6 @@ public class TodayYS extends BaseFragment {
                         holder = (UniversalViewHolder) convertView.getTag();
                         break;
                 }
-            }
-            if (tag == 3 && position == 0) {
-                downLoadWhotest();// 获取测试过的人的头像列表
             }
             switch (type) {
                 case TYPE_1:
@@ -444,6 +454,7 @@ public class TodayYS extends BaseFragment {
 
     private void setWhoTestView(final ArrayList<Data_whotest_list> mlist, final int testcount) {
         if (mlist != null) {
+            ly_add.removeAllViews();
             for (int i = 0; i < mlist.size(); i++) {
                 final int index = i;
                 FilletImageView imageView = new FilletImageView(getActivity());
@@ -490,13 +501,19 @@ public class TodayYS extends BaseFragment {
         }
     }
 
-    private void postSupports(String id, final TextView textView, final String num) {
+    private void postSupports(final String id, final TextView textView, final String num) {
         Request_commentgood request_commentgood = new Request_commentgood() {
 
             @Override
             public void onRespond(Respone_com respone) {
                 if (respone.error == 1) {
-                    textView.setText(String.valueOf(Integer.parseInt(num) + 1));
+                    String newNum = String.valueOf(Integer.parseInt(num) + 1);
+                    textView.setText(newNum);
+                    for (Data_comment c : comlist) {
+                        if (c.id.equals(id)) {
+                            c.good = newNum;
+                        }
+                    }
                 }
                 MyToast.show(respone.message);
 
@@ -519,6 +536,8 @@ public class TodayYS extends BaseFragment {
                 if (respone.error == 1) {
                     getservciesData(1, 2, 3);// 默认点击发表后刷新第一页数据
                     comment.setText("");// 输入框内容置空
+                    TodayYS.this.parentId = null;
+                    comment.setHint("");
                     Xzyunshi_activity.isComment = 1;
                 } else {
                     Xzyunshi_activity.isComment = 0;
