@@ -163,6 +163,7 @@ public class TomorrowYS extends BaseFragment {
                     String content = JsonUtil.getJsonValueByKey(str,"content");
                     if(page==1){
                         comlist.clear();
+                        TomorrowYS.this.page = 1;
                     }
                     ArrayList<String> arrJsonStr = (ArrayList<String>) JsonUtil.toJsonStrList(content);
                     JSONObject jsonObject;
@@ -214,6 +215,11 @@ public class TomorrowYS extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("TAG", volleyError.getMessage(), volleyError);
+                if (page > 1) {
+                    TomorrowYS.this.page = page - 1;
+                }
+                loadMore.setText("点击加载更多");
+                MyToast.show("加载失败，请重试");
             }
         });
 
@@ -394,7 +400,8 @@ public class TomorrowYS extends BaseFragment {
                 }
 
             }
-            if (tag == 3 && position == 0) {
+            if (tag == 3 && position == 0 && ly_add.getTag() == null) {
+                ly_add.setTag(Boolean.TRUE);
                 downLoadWhotest();
             }
             switch (type) {
@@ -501,13 +508,18 @@ public class TomorrowYS extends BaseFragment {
 }
 
     //点赞
-    private void postSupports(String id, final TextView textView, final String num) {
+    private void postSupports(final String id, final TextView textView, final String num) {
         Request_commentgood request_commentgood = new Request_commentgood() {
             @Override
             public void onRespond(Respone_com respone) {
                 if (respone.error == 1) {
 
                     textView.setText(String.valueOf(Integer.parseInt(num) + 1));
+                    for (Data_comment c : comlist) {
+                        if (id.equals(c.id)) {
+                            c.good = String.valueOf(Integer.parseInt(num) + 1);
+                        }
+                    }
                 }
                 MyToast.show(respone.message);
             }
@@ -529,6 +541,8 @@ public class TomorrowYS extends BaseFragment {
                 if (respone.error == 1) {
                     getservciesData(1,2,3);
                     comment.setText("");
+                    comment.setHint("");
+                    TomorrowYS.this.parentId = null;
                     Xzyunshi_activity.isComment = 1;
                 }else {
                     Xzyunshi_activity.isComment = 0;
