@@ -117,7 +117,9 @@ public class Publish_feedback extends BaseActivity {
 						DataManager.getcontent().password);
 			} else {
 				MyToast.show("尚未登录");
+				closeMyProgress();
 				startActivity(new Intent(this, MainLoginActivity.class));
+				return;
 			}			
 			
 			MyFormPostRequest formPostRequest = new MyFormPostRequest() {
