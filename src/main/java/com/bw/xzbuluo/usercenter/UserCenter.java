@@ -219,6 +219,11 @@ public class UserCenter extends BaseFragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							closeMyProgress();
+						}
+					});
 				}
 				boolean updatenick = EMChatManager.getInstance()
 						.updateCurrentUserNick(
