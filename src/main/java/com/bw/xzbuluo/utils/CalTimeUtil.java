@@ -39,11 +39,11 @@ public class CalTimeUtil {
 					int m = (int) ((time % 3600000) / 60000);
 					param = m + "分钟前";
 
-				} else if (time / 3600000 < 24 && time / 3600000 >= 0) {
+				} else if (time / 3600000 < 24 && time >= 0) {
 					int h = (int) (time / 3600000);
 					param = h + "小时前";
 
-				} else if (time / 86400000 < 3 && time / 86400000 >= 0) {
+				} else if (time / 86400000 < 3 && time >= 0) {
 					int h = (int) (time / 86400000);
 					param = h + "天前";
 
