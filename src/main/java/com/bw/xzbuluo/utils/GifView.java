@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Shows a GIF resource: showCover() its first frame, showAnimation() the animation in a loop. A
  * resource that is not a GIF is drawn as a plain drawable.
@@ -25,7 +28,16 @@ public class GifView extends View {
 	}
 
 	public void setGifImage(int resId) {
-		mMovie = Movie.decodeStream(getResources().openRawResource(resId));
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			mMovie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignored
+			}
+		}
 		mDrawable = mMovie == null ? getResources().getDrawable(resId) : null;
 		requestLayout();
 		invalidate();
