@@ -46,12 +46,12 @@ public class LoginInHuanxin {
 				MyApplication.getInstance().setUserName(currentUsername);
 				MyApplication.getInstance().setPassword(currentPassword);
 
+				// 环信ID，User
+				Map<String, User> userlist = new HashMap<String, User>();
 				// A failure here is only printed, so the nick update below still runs.
 				try {
 					// 获取好友的环信ID userName
 					List<String> usernames = EMChatManager.getInstance().getContactUserNames();
-					// 环信ID，User
-					Map<String, User> userlist = new HashMap<String, User>();
 					for (String username : usernames) {
 						User user = new User();
 						user.setUsername(username);
@@ -73,19 +73,19 @@ public class LoginInHuanxin {
 					groupUser.setHeader("");
 					userlist.put("item_groups", groupUser);
 
-					// 存入内存
-					MyApplication.getInstance().setContactList(userlist);
 					// 存入db
 					UserDao dao = new UserDao(currentActivity);
 					List<User> users = new ArrayList<User>(userlist.values());
 					dao.saveContactList(users);
-
-					// 获取好友资料
-					 GetFriendsList(userID, username,
-					 password,agent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+
+				// 存入内存
+				MyApplication.getInstance().setContactList(userlist);
+				// 获取好友资料
+				 GetFriendsList(userID, username,
+				 password,agent);
 
 				// 更新当前用户的nickname
 				boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(
@@ -141,10 +141,10 @@ public class LoginInHuanxin {
 						if ("".equals(hxname_str)) {
 							hxname_str = respone.content.get(i).tel;
 						}
-						// The first friend with no matching contact ends the whole loop, and later
-						// entries are left unchanged.
+						// A friend with no matching contact is skipped, and later
+						// entries are still updated.
 						if (MyApplication.getInstance().getContactList().get(hxname_str) == null) {
-							return;
+							continue;
 						} else {
 							MyApplication.getInstance().getContactList().get(hxname_str).setNick(respone.content.get(i).nickname);
 							MyApplication.getInstance().getContactList().get(hxname_str).setHeadImg(respone.content.get(i).pic);
