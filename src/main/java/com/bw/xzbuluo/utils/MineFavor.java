@@ -322,7 +322,7 @@ public class MineFavor extends BaseFragment implements SlideCutListView.RemoveLi
 			Log.d("TAG", "view.getLastVisiblePosition()="
 					+ view.getLastVisiblePosition());
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-				if (slideCutListView.getChildCount() >= 20) {
+				if (view.getCount() >= 20) {
 					View v = view.getChildAt(view.getChildCount() - 1);
 					int[] location = new int[2];
 					v.getLocationOnScreen(location);
