@@ -149,7 +149,7 @@ public class MineWish extends BaseFragment {
 					emptyView.setVisibility(View.GONE);
 					if (1 == respone.error && null!=respone.content) {
 						refreshData(respone.content, mPage);
-					} else {
+					} else if (1 == mPage) {
 						emptyView.setVisibility(View.VISIBLE);
 					}
 					pullListView.onRefreshComplete();
