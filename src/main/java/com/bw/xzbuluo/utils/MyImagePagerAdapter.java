@@ -122,7 +122,9 @@ public class MyImagePagerAdapter extends PagerAdapter implements IconPagerAdapte
 					public void onPhotoTap(View imageView, float x, float y) {
 						Log.d("TAG", "onPhotoTap");
 						// mContext is set only by the four-argument constructor.
-						mContext.finish();
+						if (mContext != null) {
+							mContext.finish();
+						}
 					}
 				});
 				mAttacher.update();
