@@ -229,13 +229,16 @@ public class MyPictrueChooser {
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				HttpURLConnection urlConn = null;
+				InputStream is = null;
+				FileOutputStream fs = null;
 				try {
 					URL url = new URL(urlStr);
 
-					HttpURLConnection urlConn = (HttpURLConnection) url
+					urlConn = (HttpURLConnection) url
 							.openConnection();
-					InputStream is = urlConn.getInputStream();
-					FileOutputStream fs = new FileOutputStream(file);
+					is = urlConn.getInputStream();
+					fs = new FileOutputStream(file);
 
 					byte[] buffer = new byte[1024];
 					int length = is.read(buffer, 0, buffer.length);
@@ -254,6 +257,24 @@ public class MyPictrueChooser {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (fs != null) {
+						try {
+							fs.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (urlConn != null) {
+						urlConn.disconnect();
+					}
 				}
 
 				return null;
