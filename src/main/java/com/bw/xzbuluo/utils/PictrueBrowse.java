@@ -87,7 +87,14 @@ public class PictrueBrowse extends Activity implements View.OnClickListener {
 				} else {
 					// loadImageSync blocks and uses the network, so it must not run on the main
 					// thread.
-					new Thread(saveFileRunnable).start();
+					final String url = imgUrl;
+					final String fileName = mFileName;
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							saveImage(url, fileName);
+						}
+					}).start();
 				}
 			}
 		});
@@ -126,22 +133,23 @@ public class PictrueBrowse extends Activity implements View.OnClickListener {
 		this.finish();
 	}
 
-	private Runnable saveFileRunnable = new Runnable() {
-		@Override
-		public void run() {
-			try {
-				mBitmap = ImageLoader.getInstance().loadImageSync(imgUrl);
-				saveFile(mBitmap, mFileName);
-				mSaveMessage = "图片已保存至XZbuluo文件夹";
-			} catch (IOException e) {
-				mSaveMessage = "图片保存失败！";
-				e.printStackTrace();
+	private void saveImage(String url, String fileName) {
+		try {
+			Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
+			mBitmap = bitmap;
+			if (bitmap == null) {
+				throw new IOException("image not loaded");
 			}
-			// The toast must be shown on the main thread, so the result goes through a handler
-			// created with the activity.
-			messageHandler.sendMessage(messageHandler.obtainMessage());
+			saveFile(bitmap, fileName);
+			mSaveMessage = "图片已保存至XZbuluo文件夹";
+		} catch (IOException e) {
+			mSaveMessage = "图片保存失败！";
+			e.printStackTrace();
 		}
-	};
+		// The toast must be shown on the main thread, so the result goes through a handler
+		// created with the activity.
+		messageHandler.sendMessage(messageHandler.obtainMessage());
+	}
 
 	private Handler messageHandler = new Handler() {
 		@Override
@@ -160,10 +168,13 @@ public class PictrueBrowse extends Activity implements View.OnClickListener {
 		File myCaptureFile = new File(ALBUM_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
 				myCaptureFile));
-		// Always re-encodes as JPEG at quality 100, whatever the source format.
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();
+		try {
+			// Always re-encodes as JPEG at quality 100, whatever the source format.
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		try {
 			// Also adds the image to the system media store; a failure here is logged and the
 			// saved file stays.
