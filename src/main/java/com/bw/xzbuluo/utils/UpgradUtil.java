@@ -46,7 +46,7 @@ public class UpgradUtil {
      */
     private static Activity mContext;
     private static MyVersionInfor infor;
-    private static int mProgress = 0;
+    private static volatile int mProgress = 0;
     private static Notification mNotify;
     private static int mNewAppFileLength;
     private static NotificationManager mNotificationManager;
@@ -54,7 +54,7 @@ public class UpgradUtil {
     /**
      * Loop condition of the progress thread; setting it false ends that thread.
      */
-    private static boolean mDownloading = true;
+    private static volatile boolean mDownloading = true;
     
     /**
      * Shows the dialog and returns true only when newVersionCode is greater than the installed
@@ -306,14 +306,19 @@ public class UpgradUtil {
                 // Refreshes once a second until mDownloading turns false. The bar's maximum is the
                 // expected length in bytes.
                 while (mDownloading) {
-                    float current = mProgress;
-                    float count = (float) (current / total * 100);
-                    String message = fnum.format(count);
-                    mNotify.contentView.setTextViewText(R.id.tv_id, message
-                            + "%");
-                    mNotify.contentView.setProgressBar(R.id.progressBar1,
-                            mNewAppFileLength, mProgress, false);
-                    mNotificationManager.notify(NOTIFY_ID, mNotify);
+                    synchronized (UpgradUtil.class) {
+                        if (!mDownloading) {
+                            break;
+                        }
+                        float current = mProgress;
+                        float count = (float) (current / total * 100);
+                        String message = fnum.format(count);
+                        mNotify.contentView.setTextViewText(R.id.tv_id, message
+                                + "%");
+                        mNotify.contentView.setProgressBar(R.id.progressBar1,
+                                mNewAppFileLength, mProgress, false);
+                        mNotificationManager.notify(NOTIFY_ID, mNotify);
+                    }
                     try {
                         Thread.sleep(1 * 1000);
                     } catch (InterruptedException e) {
@@ -339,11 +344,13 @@ public class UpgradUtil {
                 "application/vnd.android.package-archive");
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
                 installApkIntent, 0);
-        mNotify.contentIntent = contentIntent;
-        mNotify.contentView.setTextViewText(R.id.tv_id, message);
-        mNotify.contentView.setProgressBar(R.id.progressBar1, 100, 100, false);
-        mNotificationManager.notify(NOTIFY_ID, mNotify);
-        mDownloading = false;
+        synchronized (UpgradUtil.class) {
+            mDownloading = false;
+            mNotify.contentIntent = contentIntent;
+            mNotify.contentView.setTextViewText(R.id.tv_id, message);
+            mNotify.contentView.setProgressBar(R.id.progressBar1, 100, 100, false);
+            mNotificationManager.notify(NOTIFY_ID, mNotify);
+        }
     }
 
     /**
