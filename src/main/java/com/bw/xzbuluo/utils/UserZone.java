@@ -1,5 +1,6 @@
 package com.bw.xzbuluo.utils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -347,6 +348,8 @@ public class UserZone extends BaseFragment implements PullScrollView.OnTurnListe
 					break;
 				default:
 					viewHolder.ly1.setVisibility(View.VISIBLE);
+					viewHolder.iv2.setVisibility(View.VISIBLE);
+					viewHolder.iv3.setVisibility(View.VISIBLE);
 					loadImage(mData.get(position).img_list.get(0),
 							viewHolder.iv1);
 					loadImage(mData.get(position).img_list.get(1),
@@ -363,6 +366,9 @@ public class UserZone extends BaseFragment implements PullScrollView.OnTurnListe
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (position >= mData.size()) {
+				return;
+			}
 			LiaoliaoDetail detail = new LiaoliaoDetail();
 			Bundle bundle = new Bundle();
 			// The detail page receives the full post through its arguments.
@@ -411,20 +417,21 @@ public class UserZone extends BaseFragment implements PullScrollView.OnTurnListe
 		progressDialog.setMessage("正在发送请求...");
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
+		final Activity activity = getActivity();
 		// The contact request runs off the main thread; the dialog and toasts are updated back on
 		// the UI thread.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					EMContactManager.getInstance().addContact(addname, "加个好友呗");
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
 							MyToast.show("发送请求成功,等待对方验证");
 						}
 					});
 				} catch (final Exception e) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
 							MyToast.show("请求添加好友失败:" + e.getMessage());
