@@ -3,6 +3,7 @@ package com.bw.xzbuluo.utils;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.jalmebex.activity.adapter.MyImagePagerAdapter;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -31,15 +32,28 @@ public class ViewPagerUtl {
         }
         mHaveInitScroll = true;
         // 自动滚动viewpager
-        mViewPager.postDelayed(new Runnable() {
+        final Runnable scroll = new Runnable() {
             @Override
             public void run() {
                 int currentItem = mViewPager.getCurrentItem();
                 // Wraps to the first page, e.g. with 3 images 0→1→2→0, every 5 seconds. The
-                // runnable reposts itself with no stop condition.
+                // runnable reposts itself while the pager is attached to a window.
                 mViewPager.setCurrentItem((++currentItem) % length);
                 mViewPager.postDelayed(this, 5 * 1000);
             }
-        }, 5 * 1000);
+        };
+        mViewPager.postDelayed(scroll, 5 * 1000);
+        mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeCallbacks(scroll);
+                v.postDelayed(scroll, 5 * 1000);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.removeCallbacks(scroll);
+            }
+        });
     }
 }
