@@ -100,6 +100,7 @@ public class DatePickWheelDialog extends WheelDialog {
 					END_YEAR = getCurrentDate("yyyy");
 					wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));
 					wv_year.setCurrentItem(year - START_YEAR);
+					wv_month.setAdapter(new NumericWheelAdapter(1, 12));
 					wv_month.setCurrentItem(month);
 					// Calendar.MONTH is 0-based, so it needs +1 before matching the 1-based strings in
 					// the month lists.
@@ -121,7 +122,7 @@ public class DatePickWheelDialog extends WheelDialog {
 							calendar.get(Calendar.MONTH) + 1,
 							calendar.get(Calendar.DAY_OF_MONTH));
 					int year, month, day;
-					// A nonzero oldluncher[3] shifts the month up by one. Its wheel index then equals
+					// A nonzero oldluncher[3] marks the leap month. Its wheel index then equals
 					// oldluncher[1], which is the "闰" slot that getmonthArray places right after the
 					// regular month.
 					if (oldluncher[3] == 0) {
@@ -130,7 +131,7 @@ public class DatePickWheelDialog extends WheelDialog {
 						day = oldluncher[2];
 					} else {
 						year = oldluncher[0];
-						month = oldluncher[1] + 1;
+						month = oldluncher[1];
 						day = oldluncher[2];
 					}
 
@@ -141,12 +142,12 @@ public class DatePickWheelDialog extends WheelDialog {
 					END_YEAR = year;
 					wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));
 					wv_year.setCurrentItem(year - START_YEAR);
-					wv_month.setCurrentItem(month - 1);
+					leepMonth = lunarCalendar.leapMonth(year);
+					wv_month.setCurrentItem(oldluncher[3] != 0 || (leepMonth != 0 && month > leepMonth) ? month : month - 1);
 					wv_day.setCurrentItem(day - 1);
 
-					leepMonth = lunarCalendar.leapMonth(year);
 					String[] yue = getmonthArray(year);
-					String[] ri = getdayArray(year, month, leepMonth);
+					String[] ri = getdayArray(year, month, oldluncher[3] != 0 ? leepMonth : 0);
 
 					wv_month.setAdapter(new ArrayWheelAdapter<String>(yue));
 					wv_day.setAdapter(new ArrayWheelAdapter<String>(ri));
@@ -236,11 +237,13 @@ public class DatePickWheelDialog extends WheelDialog {
 					// Position 5 ("闰  4") gives 4, and getdayArray then treats it as the leap month.
 					int year_month = wv_month.getCurrentItem() + 1;
 					leepMonth = lunarCalendar.leapMonth(year_num);
+					boolean isLeapSlot = leepMonth != 0 && year_month == leepMonth + 1;
 					if (year_month > leepMonth && leepMonth != 0) {
 						year_month--;
 					}
 
-					wv_day.setAdapter(new ArrayWheelAdapter<String>(getdayArray(year_num, year_month, leepMonth)));
+					wv_day.setAdapter(new ArrayWheelAdapter<String>(getdayArray(year_num, year_month,
+							isLeapSlot ? leepMonth : 0)));
 				}
 			}
 		};
@@ -267,11 +270,12 @@ public class DatePickWheelDialog extends WheelDialog {
 					leepMonth = lunarCalendar.leapMonth(year_num);
 					// This uses the same position-to-month conversion as the year listener. A
 					// leepMonth of 0 means no leap slot, so no shift is applied.
+					boolean isLeapSlot = leepMonth != 0 && month_num == leepMonth + 1;
 					if (month_num > leepMonth && leepMonth != 0) {
 						month_num--;
 					}
 					wv_day.setAdapter(new ArrayWheelAdapter<String>(getdayArray(
-							year_num, month_num, leepMonth)));
+							year_num, month_num, isLeapSlot ? leepMonth : 0)));
 				}
 			}
 		};
