@@ -279,7 +279,8 @@ public class CeshiDetail extends BaseFragment {
 			@Override
 			public void onRespond(Respone_com respone) {
 				downLoadComments(page);
-				comment.setText("");
+				if (respone.error != 0)
+					comment.setText("");
 				MyToast.show(respone.message);
 			}
 		};
