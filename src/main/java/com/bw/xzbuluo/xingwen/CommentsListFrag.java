@@ -88,6 +88,7 @@ public class CommentsListFrag extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
+					loadMore.setClickable(false);
 					loadMore.setText("数据加载中");
 					downLoadComments(page + 1);
 				}
@@ -131,6 +132,7 @@ public class CommentsListFrag extends BaseFragment {
 					}
 				}
 				loadMore.setText("点击加载更多");
+				loadMore.setClickable(true);
 			}
 		};
 		HashMap<String, String> params = new HashMap<String, String>();
