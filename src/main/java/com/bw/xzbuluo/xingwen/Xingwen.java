@@ -97,7 +97,7 @@ public class Xingwen extends BaseFragment {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				webView.setLayerType(View.LAYER_TYPE_NONE, null);
-				if (BackManager.currentTabIndex!=0) {
+				if (BackManager.currentTabIndex!=0 && getActivity() != null) {
 					if (!webView.canGoBack()) {
 						getActivity().findViewById(android.R.id.tabs).setVisibility(View.VISIBLE);
 						layout.findViewById(R.id.ibTitlebarBack).setVisibility(View.GONE);
@@ -137,14 +137,30 @@ public class Xingwen extends BaseFragment {
 		@JavascriptInterface
 		public void refreshData()
 		{
-			webView.reload();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					webView.reload();
+				}
+			});
 		}
+	}
+
+	private static final String ASSET_PAGE_PREFIX = "file:///android_asset/";
+
+	// 只有本地 assets 页面可以取得用户数据
+	private boolean isAssetPage(String url) {
+		return url != null && url.startsWith(ASSET_PAGE_PREFIX)
+				&& !url.contains("..");
 	}
 
 	private void checkLogin(){
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAssetPage(webView.getUrl())) {
+					return;
+				}
 				if (DataManager.isLogin()) {
 					Data_login userData = DataManager.getcontent();
 					webView.loadUrl("javascript:logindata('"+jsString(userData.id)+"','"+jsString(userData.username)+
