@@ -164,6 +164,9 @@ public class XuyuanFrag_new extends BaseFragment implements
 				if (1 == respone.error && null != respone.content) {
 					if (page == 1) {
 						mPage3 = 1;
+						isMyWishEnd = false;
+						if (curType == 2)
+							ls.setfooterViewVisiable();
 						data_xuyuan = new ArrayList<Data_xuyuan>();
 						data_xuyuan.clear();
 					}
