@@ -66,7 +66,7 @@ public class XMceshi extends BaseFragment{
 			break;
 		case R.id.button1:
 			InputTools.HideKeyboard(layout);
-			if (DataManager.isLogin()) {
+			if (DataManager.isLogin() && !name.getText().toString().isEmpty()) {
 				signComments(type);
 			}
 			upload();

@@ -71,7 +71,7 @@ public class XMpeidui extends BaseFragment {
 			BackManager.popFragment();
 			break;
 			case R.id.button1:
-				if (DataManager.isLogin()) {
+				if (DataManager.isLogin() && !name1.getText().toString().isEmpty() && !name2.getText().toString().isEmpty()) {
 					signComments(type);
 				}
 				upload();
