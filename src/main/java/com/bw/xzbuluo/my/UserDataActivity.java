@@ -497,9 +497,12 @@ public class UserDataActivity extends BaseActivity {
 		File myCaptureFile = new File(ALBUM_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		// 其次把文件插如到系统图库
 		try {
 			MediaStore.Images.Media.insertImage(getContentResolver(),
