@@ -252,6 +252,9 @@ private LinearLayout ly_add;
 				loadMore.setText("点击加载更多");			
 			}else{
 				String ResultStr = JsonUtil.getJsonValueByKey(response, "message");
+				if (page>1&&SRmimaDetail.this.page==page)
+					SRmimaDetail.this.page--;
+				loadMore.setText("点击加载更多");
 				MyToast.show("暂"+ResultStr);
 				if (ResultStr.contains("无")){
 					listView1.removeFooterView(footView);
