@@ -354,6 +354,10 @@ public class SXpeidui_detail extends BaseFragment {
 
                         } else {
                             String msg = JsonUtil.getJsonValueByKey(response, "message");
+                            if (page > 1 && page == SXpeidui_detail.this.page) {
+                                SXpeidui_detail.this.page--;
+                            }
+                            loadMore.setText("点击加载更多");
                             MyToast.show("暂" + msg);
                             if (msg.contains("无")) {
                                 listView1.removeFooterView(footView);
