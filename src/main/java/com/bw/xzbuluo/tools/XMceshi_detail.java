@@ -271,6 +271,10 @@ public class XMceshi_detail extends BaseFragment {
                             loadMore.setText("点击加载更多");
                         } else {
                             String messag = JsonUtil.getJsonValueByKey(s, "message");
+                            if (page > 1) {
+                                XMceshi_detail.this.page = page - 1;
+                            }
+                            loadMore.setText("点击加载更多");
                             MyToast.show("暂"+messag);
                             if (messag.contains("无")){
                                 listView1.removeFooterView(footView);
