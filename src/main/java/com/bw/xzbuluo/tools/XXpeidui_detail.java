@@ -267,6 +267,10 @@ public class XXpeidui_detail extends BaseFragment{
 		            		loadMore.setText("点击加载更多");
 		            	}else {
 		            		String msg = JsonUtil.getJsonValueByKey(response, "message");
+		            		if (page > 1) {
+		            			XXpeidui_detail.this.page--;
+		            		}
+		            		loadMore.setText("点击加载更多");
 		            		MyToast.show("暂"+ msg);
 		            		if (msg.contains("无")) {
 		            			listView1.removeFooterView(footView);
