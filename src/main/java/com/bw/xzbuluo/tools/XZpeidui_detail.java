@@ -293,6 +293,10 @@ public class XZpeidui_detail extends BaseFragment {
 
 					String msg=JsonUtil.getJsonValueByKey(
 							response,"message");
+					if(page>1){
+						XZpeidui_detail.this.page--;
+					}
+					loadMore.setText("点击加载更多");
 					MyToast.show("暂"+msg);
 					if(msg.contains("无")){
 						listView1.removeFooterView(footView);
