@@ -286,6 +286,10 @@ public class XZxuexing_detail extends BaseFragment{
 							 */
 							String msg = JsonUtil.getJsonValueByKey(
 									response, "message");
+							if (page > 1) {
+								XZxuexing_detail.this.page = page - 1;
+							}
+							loadMore.setText("点击加载更多");
 							MyToast.show("暂"+msg);
 							
 							if(msg.contains("无")){
