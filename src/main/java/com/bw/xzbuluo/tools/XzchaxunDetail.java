@@ -259,6 +259,9 @@ public class XzchaxunDetail extends BaseFragment {
 						} else {
 							String msg = JsonUtil.getJsonValueByKey(response,
 									"message");
+							loadMore.setText("点击加载更多");
+							if (page > 1)
+								XzchaxunDetail.this.page = page - 1;
 							MyToast.show("暂" + msg);
 							if (msg.contains("无")) {
 								listView1.removeFooterView(footView);
