@@ -240,6 +240,10 @@ public class ZGshensuan_detail extends BaseFragment {
 						} else {
 							String msg = JsonUtil.getJsonValueByKey(response,
 									"message");
+							if (page > 1) {
+								ZGshensuan_detail.this.page = page - 1;
+							}
+							loadMore.setText("点击加载更多");
 							MyToast.show("暂" + msg);
 							if (msg.contains("无")) {
 								listView1.removeFooterView(footView);
