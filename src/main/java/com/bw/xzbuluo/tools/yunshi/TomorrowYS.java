@@ -143,6 +143,10 @@ public class TomorrowYS extends BaseFragment {
 
                 } else {
                     MyToast.show(respone.message);
+                    if (page > 1) {
+                        TomorrowYS.this.page = page - 1;
+                        loadMore.setText("点击加载更多");
+                    }
 
                 }
             }
