@@ -137,6 +137,10 @@ public class NextweekYS extends BaseFragment {
 
 				if (respone.error == 0 || respone.content == null) {
 					MyToast.show(respone.message);
+					if (page > 1) {
+						NextweekYS.this.page = page - 1;
+						loadMore.setText("点击加载更多");
+					}
 				} else {
 					downLoadComments(page, flag, respone.content, tag);
 				}
