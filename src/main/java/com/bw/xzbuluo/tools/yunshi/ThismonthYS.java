@@ -132,6 +132,10 @@ public class ThismonthYS extends BaseFragment {
             public void onRespond(Respone_xingzuoyunshiview respone) {
                 if (respone.error == 0 || respone.content == null) {
                     MyToast.show(respone.message);
+                    if (page > 1) {
+                        ThismonthYS.this.page = page - 1;
+                        loadMore.setText("点击加载更多");
+                    }
                     return;
                 } else {
                     downLoadComments(page, flag, respone.content, tag);
@@ -298,9 +302,6 @@ public class ThismonthYS extends BaseFragment {
                         holder1.tv2 = (TextView) convertView.findViewById(R.id.tx_item_content);
                         holder1.ly1 = (LinearLayout) convertView.findViewById(R.id.ly_1);
                         holder1.ly2= (LinearLayout) convertView.findViewById(R.id.lin_who_test);
-                        if (position == 6) {
-                            count = (TextView) convertView.findViewById(R.id.tx_count);
-                        }
                         convertView.setTag(holder1);
                         break;
                     case TYPE_2:
