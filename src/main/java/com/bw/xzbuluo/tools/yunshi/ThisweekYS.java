@@ -126,6 +126,10 @@ public class ThisweekYS extends BaseFragment {
 			public void onRespond(Respone_xingzuoyunshiview respone) {
 				if (respone.error == 0 || respone.content == null) {
 					MyToast.show(respone.message);
+					if (page > 1) {
+						ThisweekYS.this.page = page - 1;
+						loadMore.setText("点击加载更多");
+					}
 				} else {
 					downLoadComments(page, flag, respone.content, tag);
 				}
@@ -159,6 +163,7 @@ public class ThisweekYS extends BaseFragment {
 									response, "content");
 							if (page == 1) {
 								comlist.clear();
+								ThisweekYS.this.page = 1;
 							}
 
 							ArrayList<String> arrJsonStr = (ArrayList<String>) JsonUtil
@@ -322,7 +327,6 @@ public class ThisweekYS extends BaseFragment {
 							.findViewById(R.id.ly_1);
 					holder1.ly2 = (LinearLayout) convertView
 							.findViewById(R.id.lin_who_test);
-					count = (TextView) convertView.findViewById(R.id.tx_count);
 					convertView.setTag(holder1);
 					break;
 				case TYPE_2:
@@ -680,6 +684,8 @@ public class ThisweekYS extends BaseFragment {
 				if (respone.error == 1) {
 					getservciesData(1, 2, 3);
 					comment.setText("");
+					comment.setHint("");
+					ThisweekYS.this.parentId = null;
 					Xzyunshi_activity.isComment = 1;
 				} else {
 					Xzyunshi_activity.isComment = 0;
