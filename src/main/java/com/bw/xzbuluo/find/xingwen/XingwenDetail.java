@@ -294,12 +294,21 @@ public class XingwenDetail extends BaseFragment{
 						} else if (JsonUtil.getJsonValueByKey(response,
 								"message").contains("无")) {
 							listView2.removeFooterView(footView);
+						} else {
+							if (page > 1) {
+								XingwenDetail.this.page = page - 1;
+							}
+							loadMore.setText("点击加载更多");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						if (page > 1) {
+							XingwenDetail.this.page = page - 1;
+						}
+						loadMore.setText("点击加载更多");
 					}
 				});
 		stringRequest.setShouldCache(false);
