@@ -336,7 +336,8 @@ public class CeshiDetail extends BaseFragment {
 				downLoadComments(1, 2);
 				downLoadWhotest();
 				//清空输入框
-				comment.setText("");
+				if (respone.error != 0)
+					comment.setText("");
 				pushCom.setClickable(true);
 				MyToast.show(respone.message);
 			}
@@ -363,6 +364,7 @@ public class CeshiDetail extends BaseFragment {
 				
 				@Override
 				public void onRespond(Respone_com respone) {
+					page = 1;
 					downLoadComments(1,2);
 					downLoadWhotest();
 					MyToast.show(respone.message);
@@ -373,7 +375,7 @@ public class CeshiDetail extends BaseFragment {
 			};
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("types", type);
-			if(!comment.getText().toString().isEmpty()){
+			if(!comment.getText().toString().trim().isEmpty()){
 				params.put("content", comment.getText().toString());
 				params.put("id", id);
 				params.put("user_login_id", "nm_"+MyApplication.getInstance().getIMEI());
@@ -511,6 +513,11 @@ public class CeshiDetail extends BaseFragment {
 								loadMore.setText("点击加载更多");
 							} else if(JsonUtil.getJsonValueByKey(response, "message").contains("无")){
 								listView2.removeFooterView(footView);
+							} else {
+								if (page > 1) {
+									CeshiDetail.this.page = page - 1;
+								}
+								loadMore.setText("点击加载更多");
 							}
 						}
 					}, new Response.ErrorListener() {
