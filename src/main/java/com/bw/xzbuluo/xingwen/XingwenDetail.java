@@ -120,7 +120,7 @@ public class XingwenDetail extends BaseFragment{
 		//设置资源跟WebView自适应
 		content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		content.getSettings().setDefaultTextEncodingName("UTF -8");
-		content.loadData(mContent, "text/html; charset=UTF-8", null);
+		content.loadDataWithBaseURL(null, mContent, "text/html", "UTF-8", null);
 	}
 	
 	private void downLoadComments(int page) {
@@ -201,7 +201,7 @@ public class XingwenDetail extends BaseFragment{
 		};
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("types", type);
-		if (!comment.getText().toString().isEmpty()) {
+		if (!comment.getText().toString().trim().isEmpty()) {
 			params.put("content", comment.getText().toString());
 			params.put("id", id);
 			// 自动生成游客的ID
@@ -228,7 +228,7 @@ public class XingwenDetail extends BaseFragment{
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("types", type);
 		// 判断评论是否为空
-		if (!comment.getText().toString().isEmpty()) {
+		if (!comment.getText().toString().trim().isEmpty()) {
 			params.put("content", comment.getText().toString());
 			params.put("user_login_id", DataManager.getUserId());
 			params.put("id", id);
