@@ -229,6 +229,9 @@ public class NextweekYS extends BaseFragment {
 							MyToast.show("暂" + msg);
 							if (msg.contains("无")) {
 								mListview.removeFooterView(footView);
+							} else if (page > 1) {
+								NextweekYS.this.page = page - 1;
+								loadMore.setText("点击加载更多");
 							}
 
 						}

@@ -204,6 +204,9 @@ public class ThismonthYS extends BaseFragment {
                             MyToast.show("暂"+msg);
                             if (msg.contains("无")) {
                                 mListview.removeFooterView(footView);
+                            } else if (page > 1) {
+                                ThismonthYS.this.page = page - 1;
+                                loadMore.setText("点击加载更多");
                             }
                         }
                     }

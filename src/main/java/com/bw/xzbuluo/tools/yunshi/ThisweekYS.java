@@ -223,6 +223,9 @@ public class ThisweekYS extends BaseFragment {
 							if (msg.contains("无")) {
 
 								mListview.removeFooterView(footView);
+							} else if (page > 1) {
+								ThisweekYS.this.page = page - 1;
+								loadMore.setText("点击加载更多");
 							}
 
 						}

@@ -201,6 +201,9 @@ public class TodayYS extends BaseFragment {
                     MyToast.show("暂" + msg);
                     if (msg.contains("无")) {
                         mListview.removeFooterView(footView);
+                    } else if (page > 1) {
+                        TodayYS.this.page = page - 1;
+                        loadMore.setText("点击加载更多");
                     }
 
                 }

@@ -211,6 +211,9 @@ public class TomorrowYS extends BaseFragment {
                     MyToast.show("暂"+msg);
                     if(msg.contains("无")){
                         mListview.removeFooterView(footView);
+                    } else if (page > 1) {
+                        TomorrowYS.this.page = page - 1;
+                        loadMore.setText("点击加载更多");
                     }
                       }
 
