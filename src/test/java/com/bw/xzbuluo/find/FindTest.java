@@ -65,23 +65,39 @@ public class FindTest extends AppTest {
 		return login(nickname + System.nanoTime() % 100000).id;
 	}
 
+	/** The ids of the users that a ranking list holds. */
+	static ArrayList<String> ids(ListView list) {
+		ArrayList<String> ids = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			ids.add(((Paihang) list.getAdapter().getItem(i)).id);
+		return ids;
+	}
+
+	/** Swipes the top card of the deck off to the right. */
+	static void swipe(View deck) {
+		long t = SystemClock.uptimeMillis();
+		float y = deck.getHeight() / 2f;
+		deck.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		deck.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+		deck.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, y, 0));
+	}
+
 	@Test
 	public void rankingOrdersByCharm() throws Exception {
 		String less = id("魅力少"), more = id("魅力多"), fan = id("粉丝");
+		server("changeprofile", "user_login_id", fan, "sex", "2");
 		server("love", "user_login_id", fan, "member_id", less);
 		server("love", "user_login_id", fan, "member_id", more);
 		server("love", "user_login_id", id("粉丝"), "member_id", more);
 		final View ranking = open(R.id.rel_xz_paihang).getView();
+		final ListView women = (ListView) shown(ranking, R.id.paihang_view_pager, R.id.lv_paihang_view);
+		waitFor(() -> ids(women).contains(fan));
+		ArrayList<String> listed = ids(women);
 		ranking.findViewById(R.id.tv_panghang_2).performClick();
-		final ArrayList<String> ids = new ArrayList<String>();
-		waitFor(() -> {
-			ids.clear();
-			ListView list = (ListView) shown(ranking, R.id.paihang_view_pager, R.id.lv_paihang_view);
-			for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++)
-				ids.add(((Paihang) list.getItemAtPosition(i)).id);
-			return ids.contains(less);
-		});
-		assertTrue(ids.indexOf(more) < ids.indexOf(less));
+		waitFor(() -> ids((ListView) shown(ranking, R.id.paihang_view_pager, R.id.lv_paihang_view)).contains(less));
+		ArrayList<String> men = ids((ListView) shown(ranking, R.id.paihang_view_pager, R.id.lv_paihang_view));
+		assertTrue(men.indexOf(more) < men.indexOf(less));
+		assertEquals(listed, ids(women));
 	}
 
 	@Test
@@ -101,7 +117,8 @@ public class FindTest extends AppTest {
 	@Test
 	public void likingAFatedPersonMarksThem() throws Exception {
 		id("有缘人");
-		id("有缘人");
+		String noYear = id("有缘人");
+		server("changeprofile", "user_login_id", noYear, "nian", "");
 		String me = id("寻缘");
 		final View page = open(R.id.rel_xz_youyuanren).getView();
 		final SwipeFlingAdapterView deck = (SwipeFlingAdapterView) page.findViewById(R.id.fling_container);
@@ -113,11 +130,18 @@ public class FindTest extends AppTest {
 			waitFor(() -> like.getText().toString().equals("已喜欢"));
 			assertEquals("已经喜欢过TA了", JsonUtil.getJsonValueByKey(server("love", "user_login_id", me, "member_id", liked),
 					"message"));
-			long t = SystemClock.uptimeMillis();
-			float y = deck.getHeight() / 2f;
-			deck.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-			deck.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
-			deck.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, y, 0));
+			swipe(deck);
 		}
+		// the deck comes round to the user without a birth year
+		waitFor(() -> {
+			if (deck.getSelectedView() == null)
+				return false;
+			if (noYear.equals(((PhotoContent) deck.getAdapter().getItem(0)).getId()))
+				return true;
+			swipe(deck);
+			return false;
+		});
+		assertTrue(((TextView) deck.getSelectedView().findViewById(R.id.tv_yyr_info)).getText().toString()
+				.endsWith("年龄:0岁"));
 	}
 }
