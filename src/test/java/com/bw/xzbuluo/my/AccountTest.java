@@ -278,5 +278,10 @@ public class AccountTest extends AppTest {
 					shadowOf(((ImageView) reg.findViewById(hint)).getDrawable()).getCreatedFromResId());
 		reg.findViewById(R.id.button1).performClick();
 		assertEquals("昵称不能为空", toast());
+		type(reg, R.id.et_pwdId, "123456");
+		type(reg, R.id.et_pwdsId, "123456");
+		type(reg, R.id.et_pwdId, "1234567");
+		assertEquals(R.drawable.ic_com_wrong,
+				shadowOf(((ImageView) reg.findViewById(R.id.img_hint3)).getDrawable()).getCreatedFromResId());
 	}
 }
