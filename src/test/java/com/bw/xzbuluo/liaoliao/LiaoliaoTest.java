@@ -173,6 +173,8 @@ public class LiaoliaoTest extends AppTest {
 		View thread = page(activity, Relate_Liaoliao_detail.class);
 		final ListView chat = (ListView) thread.findViewById(R.id.mlist);
 		waitFor(() -> texts(chat).contains("回复我的聊聊: " + mood));
+		thread.findViewById(R.id.btn_send).performClick();
+		assertEquals(0, chat.getFooterViewsCount());
 		((EditText) thread.findViewById(R.id.et_sendmessage)).setText("带了");
 		thread.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> server("commentlist", "types", "liaoliao", "id", id).contains("带了"));
