@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,6 +105,27 @@ public class ToolsTest extends AppTest {
 				return;
 			}
 		}
+	}
+
+	@Test
+	public void backWhileTheSlipOrTheCupsStillFallLeavesQuietly() throws Exception {
+		tile(7, GYlingqian.class).performClick();
+		View back = open(GYyaoyao.class).findViewById(R.id.ibTitlebarBack);
+		shake();
+		back.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(top(a) instanceof GYlingqian);
+
+		open(GYlingqian.class).performClick();
+		final View yy = open(GYyaoyao.class);
+		shake();
+		waitFor(() -> yy.findViewById(R.id.textView1).getVisibility() == View.VISIBLE);
+		yy.performClick();
+		back = open(GYzhibei.class).findViewById(R.id.ibTitlebarBack);
+		shake();
+		back.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(top(a) instanceof GYyaoyao);
 	}
 
 	@Test
