@@ -106,11 +106,17 @@ public class XzyunshiActivityTest extends AppTest {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		waitFor(() -> top(main) instanceof Main_XZyunshi && top(main).getView() != null
 				&& ((ViewPager) top(main).getView().findViewById(R.id.vPager)).getAdapter() != null);
+		// this week, then next week at once: each page gets its own answer
 		top(main).getView().findViewById(R.id.text3).performClick();
-		final String love = yunshi("week", "love");
+		top(main).getView().findViewById(R.id.text4).performClick();
+		final String love = yunshi("week", "love"), nextLove = yunshi("nextweek", "love");
 		ViewPager pages = (ViewPager) top(main).getView().findViewById(R.id.vPager);
 		final ListView week = (ListView) ((Xzyunshi.MyPagerAdapter) pages.getAdapter()).mListViews.get(2)
 				.findViewById(R.id.listview2);
-		waitFor(() -> week.getAdapter() != null && texts(week.getAdapter().getView(0, null, week)).contains(love));
+		final ListView nextWeek = (ListView) ((Xzyunshi.MyPagerAdapter) pages.getAdapter()).mListViews.get(3)
+				.findViewById(R.id.listview2);
+		waitFor(() -> week.getAdapter() != null && texts(week.getAdapter().getView(0, null, week)).contains(love)
+				&& nextWeek.getAdapter() != null
+				&& texts(nextWeek.getAdapter().getView(0, null, nextWeek)).contains(nextLove));
 	}
 }
