@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -16,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import com.bw.xzbuluo.my.MainLoginActivity;
 import com.bw.xzbuluo.utils.CommonUtils;
 import com.bw.xzbuluo.utils.JsonUtil;
 import com.bw.xzbuluo.wheelview.LunarCalendar;
+import com.bw.xzbuluo.wheelview.WheelAdapter;
 import com.bw.xzbuluo.wheelview.WheelView;
 
 /** The fortune tools, opened from the home grid or the Find page, and the discussion on their results. */
@@ -82,6 +85,13 @@ public class FortuneToolsTest extends AppTest {
 		((WheelView) page.findViewById(id)).setCurrentItem(item);
 	}
 
+	/** How many days the page's day wheel offers. */
+	private static int days(View page) throws Exception {
+		Field adapter = WheelView.class.getDeclaredField("adapter");
+		adapter.setAccessible(true);
+		return ((WheelAdapter) adapter.get(page.findViewById(R.id.day))).getItemsCount();
+	}
+
 	/** Publishes a comment a second after the double-click guard's last click on this test's clock. */
 	private static void publish(View result, String comment) {
 		((EditText) result.findViewById(R.id.et_comcontent)).setText(comment);
@@ -114,6 +124,7 @@ public class FortuneToolsTest extends AppTest {
 				now.get(Calendar.DAY_OF_MONTH))[0];
 		wheel(page, R.id.year, 50 - (lunarYear - 2023));
 		wheel(page, R.id.month, 2);
+		assertEquals(29, days(page));
 		wheel(page, R.id.day, 0);
 		View result = click(page, R.id.btn_datetime_sure);
 		assertEquals("查询生日:  农历2023年 2 月1日  闰月", text(result, R.id.textView1));
@@ -121,6 +132,7 @@ public class FortuneToolsTest extends AppTest {
 
 		page = click(result, R.id.button1);
 		wheel(page, R.id.month, 1);
+		assertEquals(30, days(page));
 		result = click(page, R.id.btn_datetime_sure);
 		assertEquals("查询生日:  农历2023年 2 月1日", text(result, R.id.textView1));
 		assertEquals("您的星座:  双鱼座", text(result, R.id.textView2));
@@ -199,6 +211,13 @@ public class FortuneToolsTest extends AppTest {
 		final TextView likes = (TextView) list.getChildAt(0).findViewById(R.id.tx_support);
 		likes.performClick();
 		waitFor(() -> likes.getText().toString().equals("1"));
+		// after the post the pages start again: load more brings back the oldest comment
+		final TextView load = (TextView) result.findViewById(R.id.load);
+		load.performClick();
+		waitFor(() -> !load.getText().toString().equals("数据加载中") || list.getFooterViewsCount() == 0);
+		assertTrue(texts(list).contains(oldest));
+		assertEquals(JsonUtil.toJsonStrList(JsonUtil.getJsonValueByKey(content("whotest", "types", "xxpd"), "list")).size(),
+				((ViewGroup) result.findViewById(R.id.hs_lin_who_test)).getChildCount());
 
 		result.findViewById(R.id.button2).performClick();
 		waitFor(() -> activity.mTabHost.getCurrentTab() == 2 && top() instanceof FindFragment);
