@@ -28,6 +28,7 @@ import com.bw.xzbuluo.MainActivity;
 import com.bw.xzbuluo.R;
 import com.bw.xzbuluo.base.DataManager;
 import com.bw.xzbuluo.my.MainLoginActivity;
+import com.bw.xzbuluo.utils.JsonUtil;
 
 /** Wishes: the wish screen's three lists, making, candles, comments and deleting. */
 public class XuYuanActivityTest extends AppTest {
@@ -120,14 +121,21 @@ public class XuYuanActivityTest extends AppTest {
 	public void aCommentShowsOnTheDetailOpenedFromTab4() throws Exception {
 		login("评论人");
 		final String w = wish("愿望丙");
+		String id = JsonUtil.getJsonValueByKey(
+				JsonUtil.toJsonStrList(JsonUtil.getJsonValueByKey(server("xuyuan", "page", "1"), "content")).get(0), "id");
+		for (int i = 0; i < 10; i++)
+			server("commentpost", "types", "xuyuan", "id", id, "content", "祝福" + i, "user_login_id",
+					DataManager.getUserId());
 		final MainActivity main = startMain();
 		main.mTabHost.setCurrentTab(3);
 		waitFor(() -> row(main.findViewById(R.id.listViewLoadMore1), w) != null);
 		YuanWangDetailActivity d = detail(main, (ListView) main.findViewById(R.id.listViewLoadMore1), w);
+		final ListView comments = (ListView) d.findViewById(R.id.listViewLoadMore1);
+		waitFor(() -> comments.getFooterViewsCount() == 1);
 		((EditText) d.findViewById(R.id.et_comcontent)).setText("一定会实现");
 		d.findViewById(R.id.btn_publish).performClick();
-		final View comments = d.findViewById(R.id.listViewLoadMore1);
 		waitFor(() -> row(comments, "一定会实现") != null);
+		assertEquals(1, comments.getFooterViewsCount());
 	}
 
 	@Test
