@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.bw.xzbuluo.find.FindTest;
 import com.bw.xzbuluo.my.MainLoginActivity;
 import com.bw.xzbuluo.request.Data_xingxun;
 import com.bw.xzbuluo.request.Respone_news;
+import com.bw.xzbuluo.request.Respone_whotest;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -77,6 +80,11 @@ public class XingwenTest extends AppTest {
 		return titles;
 	}
 
+	/** How many readers of the article the server lists. */
+	static int whoRead(String id) throws Exception {
+		return new Gson().fromJson(server("whotest", "types", "xingxun", "id", id), Respone_whotest.class).content.list.size();
+	}
+
 	@Test
 	public void newsListPagesAndShowsTests() throws Exception {
 		final Fragment news = open(R.id.rel_xz_zixun);
@@ -98,14 +106,25 @@ public class XingwenTest extends AppTest {
 
 	@Test
 	public void likingAnArticleAddsItToFavourites() throws Exception {
+		String reader = login("先读者" + System.nanoTime() % 100000).id;
 		String me = login("读者" + System.nanoTime() % 100000).id;
 		Fragment news = open(R.id.rel_xz_zixun);
 		news.getView().findViewById(R.id.text3).performClick();
-		String title = server("xingwen", 1).get(1);
+		Data_xingxun item = new Gson().fromJson(server("news", "type", "xingwen", "page", "1"), Respone_news.class).content.get(1);
+		server("commentpost", "types", "xingxun", "id", item.id, "content", "看过了", "user_login_id", reader);
+		String title = item.title;
 		View article = row(news, title).getView();
 		assertEquals(title, ((TextView) article.findViewById(R.id.textView1)).getText().toString());
 		article.findViewById(R.id.ib1).performClick();
 		waitFor(() -> server("favlist", "user_login_id", me).contains(title));
+
+		final ViewGroup readers = (ViewGroup) article.findViewById(R.id.hs_lin_who_test);
+		final int before = whoRead(item.id);
+		waitFor(() -> readers.getChildCount() == before);
+		((EditText) article.findViewById(R.id.et_comcontent)).setText("写得真好");
+		article.findViewById(R.id.btn_publish).performClick();
+		waitFor(() -> readers.getChildCount() != before);
+		assertEquals(whoRead(item.id), readers.getChildCount());
 	}
 
 	@Test
