@@ -17,7 +17,7 @@ import com.bw.xzbuluo.R;
 import com.bw.xzbuluo.my.UserZoneTest;
 import com.bw.xzbuluo.utils.LoginInHuanxin;
 
-/** Chat (J38) with the user whose page is open, and the message on the receiver's side. */
+/** Chat with the user whose page is open, and the message on the receiver's side. */
 public class ChatActivityTest extends AppTest {
 
 	@Test

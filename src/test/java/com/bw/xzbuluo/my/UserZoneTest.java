@@ -41,7 +41,7 @@ import com.firexun.gstg.yzhUtils.FormFile;
 import com.google.gson.Gson;
 import com.jalmebex.base.BaseResponse;
 
-/** A user's page (J36) opened from their post, and what it offers: a friend (J37), a gift (J40), a report (J41). */
+/** A user's page opened from their post, and what it offers: a friend, a gift, a report. */
 public class UserZoneTest extends AppTest {
 	public static Data_login other, me;
 	private static Object posted;

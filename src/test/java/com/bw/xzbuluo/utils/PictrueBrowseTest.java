@@ -22,7 +22,7 @@ import com.bw.xzbuluo.MainActivity;
 import com.bw.xzbuluo.R;
 import com.bw.xzbuluo.my.UserZoneTest;
 
-/** The photo browser (J42) from the photo strip of a user's page. */
+/** The photo browser from the photo strip of a user's page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictrueBrowseTest extends AppTest {
 
