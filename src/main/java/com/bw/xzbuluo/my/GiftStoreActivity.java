@@ -97,7 +97,7 @@ public class GiftStoreActivity extends BaseActivity {
 	}
 
 	private void getBagData() {
-		send(Request.Method.POST, MyUrls.Host + "mybag", getLoginParams(),
+		send(Request.Method.POST, MyUrls.mybag, getLoginParams(),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

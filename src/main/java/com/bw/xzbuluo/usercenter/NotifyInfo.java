@@ -265,8 +265,8 @@ public class NotifyInfo extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 500:
-		case 501:
+		case SinglePictrueUtil.REQUEST_CODE_XIANGCHE:
+		case SinglePictrueUtil.REQUEST_CODE_CAMERA:
 			boolean isGoPost = SinglePictrueUtil.dealActivityResult(requestCode,
 					resultCode, data, this, circleImageView1);
 			if (isGoPost)// 去提交图片

@@ -22,10 +22,10 @@ public class SystemBarTintManager {
 		mStatusBarTintView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
 		mStatusBarTintView.setVisibility(View.GONE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			((ViewGroup) activity.getWindow().getDecorView()).addView(mStatusBarTintView);
 		}
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 				@Override
 				public WindowInsets onApplyWindowInsets(View decor, WindowInsets insets) {

@@ -2,6 +2,7 @@ package com.bw.xzbuluo.xingwen;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -239,7 +240,7 @@ public class CommentsListFrag extends BaseFragment {
 	/** 点名字进入个人空间 */
 	private SpannableString nameSpan(String nick, String userId, String sex) {
 		SpannableString ss = new SpannableString(nick);
-		ss.setSpan(new MyclickableSpan(nick, userId, nameColor(sex)), 0, ss.length(), 17);
+		ss.setSpan(new MyclickableSpan(nick, userId, nameColor(sex)), 0, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		return ss;
 	}
 
