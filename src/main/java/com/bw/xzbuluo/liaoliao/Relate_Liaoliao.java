@@ -136,7 +136,7 @@ public class Relate_Liaoliao extends BaseFragment implements AbsListView.OnScrol
             Log.d("TAG", "view.getLastVisiblePosition()=" + view.getLastVisiblePosition());
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
                 if (view.getCount() >= 20) {
-                    View v = (View) view.getChildAt(view.getChildCount() - 1);
+                    View v = view.getChildAt(view.getChildCount() - 1);
                     int[] location = new int[2];
                     v.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
                     int x = location[0];

@@ -193,9 +193,9 @@ public class XMceshi_detail extends BaseFragment {
                     public void onClick(View arg0) {
                         UserZone frag2 = new UserZone();
                         Bundle b2 = new Bundle();
-                        b2.putString("id", ((Data_whotest_list) mlist.get(index)).id);
+                        b2.putString("id", mlist.get(index).id);
                         if (DataManager.isLogin()) {
-                            if (DataManager.getUserId().equals(((Data_whotest_list) mlist.get(index)).id)) {
+                            if (DataManager.getUserId().equals(mlist.get(index).id)) {
                                 b2.putBoolean("isself", true);
                             } else {
                                 b2.putBoolean("isself", false);
@@ -419,7 +419,7 @@ public class XMceshi_detail extends BaseFragment {
                     BackManager.replaceFragment(new FindFragment());
                     Square_new.tag = 1;
                 } else {
-                    ((MainActivity) MainActivity.sActivity).mTabHost
+                    MainActivity.sActivity.mTabHost
                             .setCurrentTab(2);
                     Square_new.tag = 0;
                 }

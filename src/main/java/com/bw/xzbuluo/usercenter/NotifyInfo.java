@@ -100,11 +100,11 @@ public class NotifyInfo extends BaseActivity {
 		}
 		StringBuffer sb2=new StringBuffer();
 		for (int i = 0; i < MyApplication.getCity().size(); i++) {
-			if(data.province_id.equals(((Data_city) MyApplication.getCity().get(i)).id)){
-				sb2.append(((Data_city) MyApplication.getCity().get(i)).region_name+" ");
-				for(int j=0;j < ((Data_city) MyApplication.getCity().get(i)).tree.size();j++){
-					if(data.city_id.equals(((Data_city) MyApplication.getCity().get(i)).tree.get(j).id)){
-						sb2.append(((Data_city) MyApplication.getCity().get(i)).tree.get(j).region_name);
+			if(data.province_id.equals(MyApplication.getCity().get(i).id)){
+				sb2.append(MyApplication.getCity().get(i).region_name+" ");
+				for(int j=0;j < MyApplication.getCity().get(i).tree.size();j++){
+					if(data.city_id.equals(MyApplication.getCity().get(i).tree.get(j).id)){
+						sb2.append(MyApplication.getCity().get(i).tree.get(j).region_name);
 						sp4.setText(sb2);
 					}
 				}

@@ -311,7 +311,7 @@ public class UpgradUtil {
                             break;
                         }
                         float current = mProgress;
-                        float count = (float) (current / total * 100);
+                        float count = current / total * 100;
                         String message = fnum.format(count);
                         mNotify.contentView.setTextViewText(R.id.tv_id, message
                                 + "%");
