@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -116,8 +115,7 @@ public abstract class AppTest {
 	}
 
 	protected static MainActivity startMain() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		return controller.get();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** The texts of the shown text views below a view, in order. */

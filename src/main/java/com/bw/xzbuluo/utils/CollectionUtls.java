@@ -23,8 +23,7 @@ public class CollectionUtls {
      */
     public static void init(MyApplication myApplication) {
         appContext = myApplication;
-        CollectionUtls usrm = new CollectionUtls();
-        instance = usrm;
+        instance = new CollectionUtls();
     }
 
     private SharedPreferences getSp(){
