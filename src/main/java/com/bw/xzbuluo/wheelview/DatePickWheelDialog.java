@@ -193,8 +193,8 @@ public class DatePickWheelDialog extends WheelDialog {
 		/** 阳历 ，阴历 选择 */
 		private final OnWheelChangedListener wheelListener_leep = new OnWheelChangedListener() {
 
-			// Index 0 means solar and index 1 means lunar, matching the order of the leeps array in
-			// findView.
+			// Index 0 means solar and index 1 means lunar, matching the order of the leeps array in the
+			// DateWheels constructor.
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				switch (newValue) {
 				case 0:
