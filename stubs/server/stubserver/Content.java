@@ -122,9 +122,9 @@ final class Content {
 		}
 		case "xingxunview":
 		case "ceshiview": {
-			Entry e = entries.get(v(p, "id"));
+			Entry e = entries.get(param(p, "id"));
 			if (e == null)
-				return fail(v(p, "id") == null ? "缺少参数 id" : "内容不存在");
+				return fail(param(p, "id") == null ? "缺少参数 id" : "内容不存在");
 			e.views++;
 			return ok("获取成功", detail(e, base));
 		}
@@ -174,7 +174,7 @@ final class Content {
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("versioncode", Integer.parseInt(version.get("versioncode")));
 			m.put("versionname", version.get("versionname"));
-			m.put("url", base + version.get("url").replace("{qd}", v(p, "qd") == null ? "official" : v(p, "qd")));
+			m.put("url", base + version.get("url").replace("{qd}", param(p, "qd") == null ? "official" : param(p, "qd")));
 			m.put("size", Integer.parseInt(version.get("size")));
 			m.put("content", version.get("content"));
 			return ok("获取成功", m);
@@ -210,7 +210,7 @@ final class Content {
 	}
 
 	private Map<String, Object> news(Map<String, String> p, String base) {
-		String type = v(p, "type");
+		String type = param(p, "type");
 		int page = Math.max(1, num(p, "page"));
 		if ("hot".equals(type) || "tuijian".equals(type))
 			return ok("获取成功", items(sorted(null, type.equals("hot") ? "views" : "good"), (page - 1) * 10, 10, base));
@@ -270,9 +270,9 @@ final class Content {
 
 	/** A like (kind = favourite type) or, with kind null, a dislike; both need a logged-in user. */
 	private Map<String, Object> like(Map<String, String> p, Store store, String base, String kind) {
-		Entry e = entries.get(v(p, "id"));
+		Entry e = entries.get(param(p, "id"));
 		if (e == null)
-			return fail(v(p, "id") == null ? "缺少参数 id" : "内容不存在");
+			return fail(param(p, "id") == null ? "缺少参数 id" : "内容不存在");
 		String uid = store.userId(p);
 		if (uid == null)
 			return fail("请先登录");
@@ -286,9 +286,9 @@ final class Content {
 	}
 
 	private Map<String, Object> testQuestions(Map<String, String> p, String base) {
-		Entry e = entries.get(v(p, "id"));
+		Entry e = entries.get(param(p, "id"));
 		if (e == null || e.questions.isEmpty())
-			return fail(v(p, "id") == null ? "缺少参数 id" : "测试不存在");
+			return fail(param(p, "id") == null ? "缺少参数 id" : "测试不存在");
 		Map<String, Object> info = item(e, base);
 		info.put("cat_id", e.model);
 		info.put("count", String.valueOf(e.questions.size()));
@@ -319,8 +319,8 @@ final class Content {
 
 	/** The result of an answer (a result letter, or a score for "jifen"), with how all takers' results split. */
 	private Map<String, Object> testAnswer(Map<String, String> p, String base) {
-		Entry e = entries.get(v(p, "id"));
-		String answer = v(p, "answer");
+		Entry e = entries.get(param(p, "id"));
+		String answer = param(p, "answer");
 		if (e == null || e.results.isEmpty() || answer == null)
 			return fail("缺少参数 id 或 answer");
 		int hit = -1;
@@ -357,8 +357,8 @@ final class Content {
 	// ---- horoscopes
 
 	private Map<String, Object> yunshi(Map<String, String> p) {
-		int s = index(signs, v(p, "xingzuo"));
-		String type = v(p, "type");
+		int s = index(signs, param(p, "xingzuo"));
+		String type = param(p, "type");
 		if (s < 0 || type == null)
 			return fail("缺少参数 xingzuo 或 type");
 		LocalDate today = LocalDate.now();
@@ -379,7 +379,7 @@ final class Content {
 			m.put("supei", signs.get((s + 4 * (1 + pick(2, s, k, "supei"))) % 12)[1]);
 			m.put("qhxz", signs.get((s % 4 ^ 2) + 4 * pick(3, s, k, "qhxz"))[1]);
 			m.put("dfxz", signs.get((s + (pick(2, s, k, "dfxz") == 0 ? 3 : 9)) % 12)[1]);
-			m.put("description", sign[1] + "的你一向" + nth(f(sign, "texing"), pick(3, s, k)) + "，" + phrase("general", g) + phrase("love", love));
+			m.put("description", sign[1] + "的你一向" + nth(signField(sign, "texing"), pick(3, s, k)) + "，" + phrase("general", g) + phrase("love", love));
 			return ok("获取成功", m);
 		}
 		LocalDate from;
@@ -395,7 +395,7 @@ final class Content {
 		String k = type + from;
 		for (String a : ASPECTS)
 			m.put(a, phrase(a, score(s, k, a)));
-		m.put("general", sign[1] + "的你一向" + nth(f(sign, "texing"), pick(3, s, k)) + "，" + m.get("general"));
+		m.put("general", sign[1] + "的你一向" + nth(signField(sign, "texing"), pick(3, s, k)) + "，" + m.get("general"));
 		if (!type.equals("month")) // a week's study text is named job, which both horoscope pages read
 			m.put("job", m.remove("study"));
 		m.put("luckey", "幸运颜色：" + list("color", pick(12, s, k, "color")) + "；幸运数字：" + (1 + pick(9, s, k, "number"))
@@ -421,11 +421,11 @@ final class Content {
 		String[] sign = signs.get(signOf(mo, d)), n = texts.get("num").get((mo + d - 1) % 9);
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", String.valueOf(day.getDayOfYear()));
-		m.put("name", n[2] + f(sign, "juese"));
+		m.put("name", n[2] + signField(sign, "juese"));
 		m.put("yue", String.valueOf(mo));
 		m.put("ri", String.valueOf(d));
-		m.put("content", "<p>" + mo + "月" + d + "日生于" + sign[1] + "。" + f(sign, "content") + "</p><p>" + n[3] + "</p><p>"
-				+ texts.get("season").get((mo + 9) % 12 / 3)[2] + "</p><p>关键词：" + f(sign, "texing").replace(',', '、') + "</p>");
+		m.put("content", "<p>" + mo + "月" + d + "日生于" + sign[1] + "。" + signField(sign, "content") + "</p><p>" + n[3] + "</p><p>"
+				+ texts.get("season").get((mo + 9) % 12 / 3)[2] + "</p><p>关键词：" + signField(sign, "texing").replace(',', '、') + "</p>");
 		m.put("status", "1");
 		m.put("add_time", now());
 		return ok("获取成功", m);
@@ -433,7 +433,7 @@ final class Content {
 
 	private Map<String, Object> signLookup(Map<String, String> p, String base) {
 		int y = num(p, "nian"), mo = num(p, "yue"), d = num(p, "ri");
-		LocalDate day = "nong".equals(v(p, "li")) ? lunarToSolar(y, mo, d, "1".equals(v(p, "isrun"))) : solar(y, mo, d);
+		LocalDate day = "nong".equals(param(p, "li")) ? lunarToSolar(y, mo, d, "1".equals(param(p, "isrun"))) : solar(y, mo, d);
 		if (day == null)
 			return fail("请选择正确的日期");
 		int s = signOf(day.getMonthValue(), day.getDayOfMonth());
@@ -445,7 +445,7 @@ final class Content {
 		m.put("pic", Backend.img(base, "xz_" + sign[0]));
 		for (int i = Arrays.asList(signHead).indexOf("guanjianzi"); i <= Arrays.asList(signHead).indexOf("jinju"); i++)
 			m.put(signHead[i], sign[i]);
-		m.put("content", f(sign, "content"));
+		m.put("content", signField(sign, "content"));
 		m.put("day", String.valueOf(day.getDayOfMonth()));
 		m.put("month", String.valueOf(day.getMonthValue()));
 		m.put("year", String.valueOf(day.getYear()));
@@ -457,8 +457,8 @@ final class Content {
 
 	/** Sign with zodiac animal (xingzuoshengxiaoview) or with blood type (xingzuoxuexingview). */
 	private Map<String, Object> signWith(boolean zodiac, Map<String, String> p) {
-		String key = v(p, zodiac ? "shengxiao" : "xuexing");
-		int s = index(signs, v(p, "xingzuo")), o = index(zodiac ? shengxiao : xuexing, key);
+		String key = param(p, zodiac ? "shengxiao" : "xuexing");
+		int s = index(signs, param(p, "xingzuo")), o = index(zodiac ? shengxiao : xuexing, key);
 		if (s < 0 || o < 0)
 			return fail("缺少参数");
 		String[] sign = signs.get(s), other = (zodiac ? shengxiao : xuexing).get(o);
@@ -470,9 +470,9 @@ final class Content {
 		m.put(zodiac ? "shengxiao" : "xuexing", other[0]);
 		String mix = zodiac ? "星座属" + SIGN_WUXING.charAt(s % 4) + "，生肖属" + other[2] + "，"
 				+ relation(WUXING.indexOf(SIGN_WUXING.charAt(s % 4)), WUXING.indexOf(other[2]))
-				: other[1] + "的" + sign[1] + "既" + nth(f(sign, "texing"), pick(3, s, o)) + "又" + traits[pick(2, s, o)] + "。";
-		m.put("content", "<p>" + f(sign, "content") + "</p><p>" + other[zodiac ? 4 : 5] + "</p><p>" + mix + "</p><p>综合来看，你是一个"
-				+ nth(f(sign, "texing"), pick(3, o, s)) + "而" + traits[pick(2, o, s)] + "的" + f(sign, "juese") + "。</p>");
+				: other[1] + "的" + sign[1] + "既" + nth(signField(sign, "texing"), pick(3, s, o)) + "又" + traits[pick(2, s, o)] + "。";
+		m.put("content", "<p>" + signField(sign, "content") + "</p><p>" + other[zodiac ? 4 : 5] + "</p><p>" + mix + "</p><p>综合来看，你是一个"
+				+ nth(signField(sign, "texing"), pick(3, o, s)) + "而" + traits[pick(2, o, s)] + "的" + signField(sign, "juese") + "。</p>");
 		m.put("add_time", now());
 		m.put("status", "1");
 		return ok("获取成功", m);
@@ -481,17 +481,17 @@ final class Content {
 	// ---- pairings
 
 	private Map<String, Object> signPairing(Map<String, String> p) {
-		int a = index(signs, v(p, "nan")), b = index(signs, v(p, "nv"));
+		int a = index(signs, param(p, "nan")), b = index(signs, param(p, "nv"));
 		if (a < 0 || b < 0)
 			return fail("请选择星座");
 		int d = Math.min(Math.abs(a - b), 12 - Math.abs(a - b));
 		int score = new int[] { 80, 60, 85, 50, 95, 55, 70 }[d] + pick(5, a, b);
-		return pairing(a * 12 + b, signs.get(a), signs.get(b), f(signs.get(a), "content"), f(signs.get(b), "content"), texts.get("xz").get(d)[2],
+		return pairing(a * 12 + b, signs.get(a), signs.get(b), signField(signs.get(a), "content"), signField(signs.get(b), "content"), texts.get("xz").get(d)[2],
 				score);
 	}
 
 	private Map<String, Object> zodiacPairing(Map<String, String> p) {
-		int a = index(shengxiao, v(p, "nan")), b = index(shengxiao, v(p, "nv"));
+		int a = index(shengxiao, param(p, "nan")), b = index(shengxiao, param(p, "nv"));
 		if (a < 0 || b < 0)
 			return fail("请选择生肖");
 		String rel = a == b ? "same" : (a + b) % 12 == 1 ? "liuhe" : (a - b) % 4 == 0 ? "sanhe"
@@ -502,7 +502,7 @@ final class Content {
 	}
 
 	private Map<String, Object> bloodPairing(Map<String, String> p) {
-		int a = index(xuexing, v(p, "nan")), b = index(xuexing, v(p, "nv"));
+		int a = index(xuexing, param(p, "nan")), b = index(xuexing, param(p, "nv"));
 		if (a < 0 || b < 0)
 			return fail("请选择血型");
 		String[] x = xuexing.get(a), y = xuexing.get(b);
@@ -535,7 +535,7 @@ final class Content {
 	// ---- names, characters, past life, eight characters, lots
 
 	private Map<String, Object> nameTest(Map<String, String> p) {
-		String name = v(p, "name");
+		String name = param(p, "name");
 		if (name == null)
 			return fail("请输入姓名");
 		int[] cps = name.codePoints().toArray();
@@ -553,7 +553,7 @@ final class Content {
 	}
 
 	private Map<String, Object> namePairing(Map<String, String> p) {
-		String a = v(p, "name1"), b = v(p, "name2");
+		String a = param(p, "name1"), b = param(p, "name2");
 		if (a == null || b == null)
 			return fail("请输入两个姓名");
 		int ea = a.codePoints().sum() % 5, eb = b.codePoints().sum() % 5;
@@ -564,7 +564,7 @@ final class Content {
 	}
 
 	private Map<String, Object> cezi(Map<String, String> p) {
-		String[] s = { v(p, "string1"), v(p, "string2"), v(p, "string3") };
+		String[] s = { param(p, "string1"), param(p, "string2"), param(p, "string3") };
 		if (s[0] == null || s[1] == null || s[2] == null)
 			return fail("请输入三个字");
 		int[] e = new int[3];
@@ -585,7 +585,7 @@ final class Content {
 	}
 
 	private Map<String, Object> qianshi(Map<String, String> p) {
-		String name = v(p, "name"), sex = v(p, "sex");
+		String name = param(p, "name"), sex = param(p, "sex");
 		int y = num(p, "nian"), mo = num(p, "yue"), d = num(p, "ri");
 		if (name == null || sex == null || solar(y, mo, d) == null)
 			return fail("请填写姓名、生日和性别");
@@ -597,8 +597,8 @@ final class Content {
 	/** Eight characters of a lunar birth date and hour (shi: hour 0-23 or an earthly branch such as 子 / 子时). */
 	private Map<String, Object> chenggu(Map<String, String> p) {
 		int y = num(p, "nian"), mo = num(p, "yue"), d = num(p, "ri");
-		LocalDate day = lunarToSolar(y, mo, d, "1".equals(v(p, "isrun")));
-		String shi = v(p, "shi");
+		LocalDate day = lunarToSolar(y, mo, d, "1".equals(param(p, "isrun")));
+		String shi = param(p, "shi");
 		int hb = shi == null ? -1 : shi.matches("\\d+") ? (Integer.parseInt(shi) < 24 ? (Integer.parseInt(shi) + 1) / 2 % 12 : -1)
 				: ZHI.indexOf(shi.charAt(0));
 		if (day == null || hb < 0)
@@ -623,7 +623,7 @@ final class Content {
 			if (count[i] < count[weak])
 				weak = i;
 		}
-		return html("<p>" + ("2".equals(v(p, "sex")) ? "坤造" : "乾造") + "：" + bazi + "</p><p>公历" + day.getYear() + "年"
+		return html("<p>" + ("2".equals(param(p, "sex")) ? "坤造" : "乾造") + "：" + bazi + "</p><p>公历" + day.getYear() + "年"
 				+ day.getMonthValue() + "月" + day.getDayOfMonth() + "日" + ZHI.charAt(hb) + "时生，生肖属" + shengxiao.get(yb)[1]
 				+ "。</p><p>五行：" + wx + "，" + (lack.length() == 0 ? "五行俱全" : "五行缺" + lack) + "。</p><p>日主" + GAN.charAt(ds)
 				+ WUXING.charAt(ds / 2) + "：" + texts.get("xing").get(ds / 2)[2] + "</p><p>宜多借助" + WUXING.charAt(weak) + "的力量："
@@ -669,7 +669,7 @@ final class Content {
 
 	/** jiemengview: the dream titled word; jiemengsearch: dreams whose title is in word or holds it, the match marked. */
 	private Map<String, Object> dream(boolean exact, Map<String, String> p) {
-		String word = v(p, "word");
+		String word = param(p, "word");
 		if (word == null)
 			return fail("请输入梦境关键字");
 		List<Object> found = new ArrayList<>();
@@ -771,7 +771,7 @@ final class Content {
 	}
 
 	/** A field of a signs.txt row by its name in the header. */
-	private String f(String[] sign, String field) {
+	private String signField(String[] sign, String field) {
 		return sign[Arrays.asList(signHead).indexOf(field)];
 	}
 
@@ -791,13 +791,13 @@ final class Content {
 		return -1;
 	}
 
-	private static String v(Map<String, String> p, String k) {
+	private static String param(Map<String, String> p, String k) {
 		String s = p.get(k);
 		return s == null || s.trim().isEmpty() || s.trim().equals("null") ? null : s.trim();
 	}
 
 	private static int num(Map<String, String> p, String k) {
-		String s = v(p, k);
+		String s = param(p, k);
 		return s != null && s.matches("\\d{1,9}") ? Integer.parseInt(s) : -1;
 	}
 

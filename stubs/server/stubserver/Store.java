@@ -196,7 +196,7 @@ public final class Store {
 		switch (ep) {
 		case "register": return register(p);
 		case "login": return login(p);
-		case "profile": case "getinfo": return ok("获取成功", u(me(p)));
+		case "profile": case "getinfo": return ok("获取成功", profile(me(p)));
 		case "updateprofile": me(p).lastLogin = System.currentTimeMillis(); return ok("更新成功", null);
 		case "changeprofile": return changeProfile(p);
 		case "changepassword": return changePassword(p);
@@ -292,7 +292,7 @@ public final class Store {
 		u.logins++;
 		u.lastLogin = System.currentTimeMillis();
 		u.md5key = md5(u.id + ":" + u.lastLogin + ":" + Math.random());
-		Map<String, Object> r = ok(message, u(u));
+		Map<String, Object> r = ok(message, profile(u));
 		r.put("md5key", u.md5key);
 		return r;
 	}
@@ -311,7 +311,7 @@ public final class Store {
 		if (p.get("blood") != null && p.get("blood").matches("[1-4]")) u.blood = p.get("blood");
 		if (p.get("sex") != null && p.get("sex").matches("[12]")) u.sex = p.get("sex");
 		if (p.get("nickname") != null && !p.get("nickname").isEmpty()) u.nickname = p.get("nickname");
-		return ok("资料修改成功", u(u));
+		return ok("资料修改成功", profile(u));
 	}
 
 	private Map<String, Object> changePassword(Map<String, String> p) {
@@ -322,7 +322,7 @@ public final class Store {
 		if (!pw.equals(p.getOrDefault("repassword", pw)))
 			return fail("两次输入的密码不一致");
 		u.password = pw;
-		return ok("密码修改成功", u(u));
+		return ok("密码修改成功", profile(u));
 	}
 
 	private Map<String, Object> changeFace(Map<String, String> p) {
@@ -361,7 +361,7 @@ public final class Store {
 		if (page == 1)
 			u.views++;
 		Map<String, Object> c = new LinkedHashMap<>();
-		c.put("member", u(u));
+		c.put("member", profile(u));
 		c.put("list", map(slice(postsOf(u.id), page, 20), this::post));
 		return ok("获取成功", c);
 	}
@@ -372,7 +372,7 @@ public final class Store {
 		for (User o : users.values())
 			if (o != me && (me.loved.contains(o.id) || o.loved.contains(me.id))) {
 				Map<String, Object> m = new LinkedHashMap<>();
-				m.put("id", s(o.id));
+				m.put("id", text(o.id));
 				m.put("sns_key", "");
 				m.put("username", o.username);
 				m.put("nickname", o.nickname);
@@ -469,7 +469,7 @@ public final class Store {
 		List<Object> out = new ArrayList<>();
 		for (User u : list.subList(0, Math.min(50, list.size()))) {
 			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("id", s(u.id));
+			m.put("id", text(u.id));
 			m.put("nickname", u.nickname);
 			m.put("geyan", u.geyan);
 			m.put("pic", abs(u.pic));
@@ -477,7 +477,7 @@ public final class Store {
 			m.put("address", (REGIONS.getOrDefault(u.province, "") + " " + REGIONS.getOrDefault(u.city, "")).trim());
 			m.put("province_id", u.province);
 			m.put("city_id", u.city);
-			m.put("meili", s(score.get(u.id)));
+			m.put("meili", text(score.get(u.id)));
 			out.add(m);
 		}
 		return ok("获取成功", out);
@@ -523,7 +523,7 @@ public final class Store {
 		for (int id : findPost(p).likers) {
 			User u = users.get(id);
 			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("user_id", s(id));
+			m.put("user_id", text(id));
 			m.put("nickname", u.nickname);
 			m.put("pic", abs(u.pic));
 			list.add(m);
@@ -540,7 +540,7 @@ public final class Store {
 			return fail("请先登录");
 		Comment c = new Comment();
 		c.types = types;
-		c.user = u == null ? uid : s(u.id);
+		c.user = u == null ? uid : text(u.id);
 		c.content = p.getOrDefault("content", "").trim();
 		c.target = p.getOrDefault("id", "");
 		c.parent = num(p.get("parent_id"), 0);
@@ -644,15 +644,15 @@ public final class Store {
 				mine.add(0, f);
 		return pageOf(mine, p, 20, f -> {
 			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("id", s(f.id));
-			m.put("user_id", s(f.user));
+			m.put("id", text(f.id));
+			m.put("user_id", text(f.user));
 			m.put("target_id", f.target);
 			m.put("types", f.types);
 			m.put("title", f.title);
 			m.put("content", f.content);
 			m.put("url", f.url);
 			m.put("views", "0");
-			m.put("add_time", s(f.time / 1000));
+			m.put("add_time", text(f.time / 1000));
 			return m;
 		}, "暂无收藏");
 	}
@@ -702,16 +702,16 @@ public final class Store {
 			return fail("该聊聊不存在");
 		String other = str(p.get("uid"));
 		for (Msg m : msgs)
-			if (m.to == me.id && m.post == post.id && (other.isEmpty() || s(m.from).equals(other)))
+			if (m.to == me.id && m.post == post.id && (other.isEmpty() || text(m.from).equals(other)))
 				m.shown = true;
 		List<Object> list = new ArrayList<>();
 		for (Comment c : comments)
-			if (c.types.equals("liaoliao") && c.target.equals(s(post.id)) && !c.content.isEmpty()
-					&& (other.isEmpty() || c.user.equals(other) || c.user.equals(s(me.id))))
+			if (c.types.equals("liaoliao") && c.target.equals(text(post.id)) && !c.content.isEmpty()
+					&& (other.isEmpty() || c.user.equals(other) || c.user.equals(text(me.id))))
 				list.add(chat(c, true));
 		User owner = users.get(post.user);
 		Map<String, Object> info = new LinkedHashMap<>();
-		info.put("user_id", s(owner.id));
+		info.put("user_id", text(owner.id));
 		info.put("user_nick", owner.nickname);
 		info.put("user_pic", abs(owner.pic));
 		info.put("username", owner.username);
@@ -835,27 +835,27 @@ public final class Store {
 		List<Object> tasks = new ArrayList<>();
 		for (int[] t : TIERS) {
 			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("id", s(t[0]));
+			m.put("id", text(t[0]));
 			m.put("status", u.claimed.contains(t[0] + "@" + month) ? "1" : "2");
-			m.put("xingbi", s(t[2]));
-			m.put("jingyan", s(t[3]));
-			m.put("meili", s(t[4]));
+			m.put("xingbi", text(t[2]));
+			m.put("jingyan", text(t[3]));
+			m.put("meili", text(t[4]));
 			m.put("name", "累计签到" + t[1] + "天");
 			m.put("pic", abs(Backend.img("", "qiandao" + t[1])));
-			m.put("day_count", s(t[1]));
+			m.put("day_count", text(t[1]));
 			m.put("task_types", "qiandao");
-			m.put("row_order", s(t[1]));
+			m.put("row_order", text(t[1]));
 			m.put("get_time", "");
 			m.put("types", "3");
-			m.put("frequency", s(t[1]));
+			m.put("frequency", text(t[1]));
 			tasks.add(m);
 		}
 		Map<String, Object> c = new LinkedHashMap<>();
 		c.put("qian", join(s.qian));
 		c.put("bu_qian", join(s.bu));
 		c.put("day_count", s.qian.size() + s.bu.size());
-		c.put("member_id", s(u.id));
-		c.put("add_time", s(System.currentTimeMillis() / 1000));
+		c.put("member_id", text(u.id));
+		c.put("add_time", text(System.currentTimeMillis() / 1000));
 		c.put("task", tasks);
 		return ok("获取成功", c);
 	}
@@ -898,7 +898,7 @@ public final class Store {
 			m.put("meili", t[5]);
 			m.put("jingyan", t[6]);
 			m.put("frequency", t[3]);
-			m.put("myfrequency", s(done));
+			m.put("myfrequency", text(done));
 			m.put("get_time", t[2].equals("2") && claimed ? dayStamp() : "");
 			m.put("status", t[2].equals("1") && claimed ? "1" : "2");
 			m.put("types", t[2]);
@@ -912,7 +912,7 @@ public final class Store {
 		User u = me(p);
 		String id = need(p, "task_id");
 		for (int[] t : TIERS)
-			if (s(t[0]).equals(id)) {
+			if (text(t[0]).equals(id)) {
 				SignMonth s = month(u);
 				String key = t[0] + "@" + monthStamp();
 				if (u.claimed.contains(key))
@@ -1013,7 +1013,7 @@ public final class Store {
 		for (Map.Entry<String, Integer> e : counts.entrySet())
 			if (e.getValue() > 0) {
 				Map<String, Object> m = gift(e.getKey());
-				m.put("count_number", s(e.getValue()));
+				m.put("count_number", text(e.getValue()));
 				list.add(m);
 			}
 		return list.isEmpty() ? fail(none) : ok("获取成功", list);
@@ -1061,12 +1061,12 @@ public final class Store {
 
 	// ---- payload shapes ----
 
-	private Map<String, Object> u(User u) {
+	private Map<String, Object> profile(User u) {
 		candles(u);
 		int level = level(u.jingyan);
 		int low = 50 * level * (level - 1), next = 50 * level * (level + 1);
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", s(u.id));
+		m.put("id", text(u.id));
 		m.put("username", u.username);
 		m.put("nickname", u.nickname);
 		m.put("tel", u.tel);
@@ -1089,17 +1089,17 @@ public final class Store {
 		m.put("address", "");
 		m.put("sns_key", "");
 		m.put("isOtherLogin", false);
-		m.put("lz_number", s(u.lz));
+		m.put("lz_number", text(u.lz));
 		m.put("lz_get_time", u.lzDay);
-		m.put("xingbi", s(u.xingbi));
-		m.put("meili", s(u.meili));
-		m.put("views", s(u.views));
+		m.put("xingbi", text(u.xingbi));
+		m.put("meili", text(u.meili));
+		m.put("views", text(u.views));
 		int said = 0;
 		for (Comment c : comments)
-			if (c.user.equals(s(u.id)) && !c.content.isEmpty())
+			if (c.user.equals(text(u.id)) && !c.content.isEmpty())
 				said++;
-		m.put("comment_count", s(said));
-		m.put("login_count", s(u.logins));
+		m.put("comment_count", text(said));
+		m.put("login_count", text(u.logins));
 		m.put("create_time", fmt(u.created));
 		m.put("last_login_time", fmt(u.lastLogin));
 		m.put("dengji", level);
@@ -1124,7 +1124,7 @@ public final class Store {
 	/** id, nickname, sex, sns_key, tel of a user: the common part of the people lists. */
 	private Map<String, Object> person(User o) {
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", s(o.id));
+		m.put("id", text(o.id));
 		m.put("nickname", o.nickname);
 		m.put("sex", o.sex);
 		m.put("sns_key", "");
@@ -1135,8 +1135,8 @@ public final class Store {
 	private Map<String, Object> post(Post t) {
 		User u = users.get(t.user);
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", s(t.id));
-		m.put("user_id", s(u.id));
+		m.put("id", text(t.id));
+		m.put("user_id", text(u.id));
 		m.put("user_nick", u.nickname);
 		m.put("user_pic", abs(u.pic));
 		m.put("nickname", u.nickname);
@@ -1145,13 +1145,13 @@ public final class Store {
 		m.put("sex", u.sex);
 		m.put("xingzuo", SIGNS[signIndex(u)]);
 		m.put("address", "");
-		m.put("dengji", s(level(u.jingyan)));
+		m.put("dengji", text(level(u.jingyan)));
 		m.put("geyan", u.geyan);
-		m.put("addtime", s(t.time / 1000));
+		m.put("addtime", text(t.time / 1000));
 		m.put("format_time", fmt(t.time));
 		m.put("content", t.content);
-		m.put("comment_count", s(t.comments));
-		m.put("good", s(t.good));
+		m.put("comment_count", text(t.comments));
+		m.put("good", text(t.good));
 		m.put("status", "1");
 		List<String> imgs = new ArrayList<>();
 		for (String i : t.imgs)
@@ -1173,7 +1173,7 @@ public final class Store {
 		m.put("bad", "0");
 		m.put("cat_id", "");
 		m.put("types", "liaoliao");
-		m.put("target_id", s(t.id));
+		m.put("target_id", text(t.id));
 		m.put("recomment", "0");
 		return m;
 	}
@@ -1186,12 +1186,12 @@ public final class Store {
 		for (Comment r : comments)
 			if (r.parent == c.id && !r.content.isEmpty())
 				replies++;
-		m.put("huifushu", s(replies));
+		m.put("huifushu", text(replies));
 		m.put("parent_user_id", parent == null ? "0" : parent.user);
 		m.put("parent_user_nick", parent == null ? "" : nick(parent.user));
 		m.put("parent_user_pic", parent == null ? "" : avatar(parent.user));
 		m.put("parent_sex", parent == null ? "1" : sex(parent.user));
-		m.put("add_time", s(c.time / 1000));
+		m.put("add_time", text(c.time / 1000));
 		return m;
 	}
 
@@ -1202,7 +1202,7 @@ public final class Store {
 		for (Comment r : comments)
 			if (r.parent == c.id && !r.content.isEmpty()) {
 				Map<String, Object> t = commentFields(r, withParent);
-				t.put("add_time", s(r.time / 1000));
+				t.put("add_time", text(r.time / 1000));
 				tree.add(t);
 			}
 		m.put("tree", tree);
@@ -1212,16 +1212,16 @@ public final class Store {
 	/** The fields of one comment or reply; withParent adds parent_id. */
 	private Map<String, Object> commentFields(Comment c, boolean withParent) {
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", s(c.id));
+		m.put("id", text(c.id));
 		if (withParent)
-			m.put("parent_id", s(c.parent));
+			m.put("parent_id", text(c.parent));
 		m.put("types", c.types);
 		m.put("target_id", c.target);
 		m.put("user_id", c.user);
 		m.put("user_nick", nick(c.user));
 		m.put("user_pic", avatar(c.user));
 		m.put("content", c.content);
-		m.put("good", s(c.good));
+		m.put("good", text(c.good));
 		m.put("status", "1");
 		m.put("format_time", fmt(c.time));
 		return m;
@@ -1230,8 +1230,8 @@ public final class Store {
 	private Map<String, Object> message(Msg g) {
 		User from = users.get(g.from);
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", s(g.id));
-		m.put("user_id", s(g.from));
+		m.put("id", text(g.id));
+		m.put("user_id", text(g.from));
 		m.put("user_nick", from == null ? "" : from.nickname);
 		m.put("user_pic", from == null ? "" : abs(from.pic));
 		m.put("nickname", from == null ? "" : from.nickname);
@@ -1239,26 +1239,26 @@ public final class Store {
 		m.put("sex", from == null ? "1" : from.sex);
 		m.put("content", g.content);
 		m.put("format_time", fmt(g.time));
-		m.put("add_time", s(g.time / 1000));
+		m.put("add_time", text(g.time / 1000));
 		m.put("is_show", g.shown ? "1" : "0");
-		m.put("target_id", s(g.post));
+		m.put("target_id", text(g.post));
 		m.put("title", "");
 		m.put("description", "");
 		m.put("types", "liaoliao");
 		m.put("task_id", "");
 		m.put("status", "1");
-		m.put("comment_id", s(g.comment));
-		m.put("member_id", s(g.from));
-		m.put("my_id", s(g.to));
+		m.put("comment_id", text(g.comment));
+		m.put("member_id", text(g.from));
+		m.put("my_id", text(g.to));
 		return m;
 	}
 
 	private Map<String, Object> notice(Notice n) {
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", s(n.id));
+		m.put("id", text(n.id));
 		m.put("title", n.title);
 		m.put("description", n.description);
-		m.put("add_time", s(n.time / 1000));
+		m.put("add_time", text(n.time / 1000));
 		m.put("format_time", fmt(n.time));
 		m.put("status", n.claimed ? "1" : "2");
 		m.put("task_id", n.taskId);
@@ -1269,18 +1269,18 @@ public final class Store {
 	private Map<String, Object> wish(Wish w) {
 		User u = users.get(w.user);
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", s(w.id));
-		m.put("user_id", s(u.id));
+		m.put("id", text(w.id));
+		m.put("user_id", text(u.id));
 		m.put("user_nick", u.nickname);
 		m.put("user_pic", abs(u.pic));
 		m.put("title", w.content.length() > 16 ? w.content.substring(0, 16) : w.content);
 		m.put("content", w.content);
-		m.put("add_time", s(w.time / 1000));
+		m.put("add_time", text(w.time / 1000));
 		m.put("format_time", fmt(w.time));
-		m.put("comment_count", s(w.comments));
-		m.put("good", s(w.good));
-		m.put("lz", s(w.lz));
-		m.put("height", s(w.height));
+		m.put("comment_count", text(w.comments));
+		m.put("good", text(w.good));
+		m.put("lz", text(w.lz));
+		m.put("height", text(w.height));
 		m.put("status", "1");
 		m.put("tel", u.tel);
 		m.put("sns_key", "");
@@ -1325,7 +1325,7 @@ public final class Store {
 
 	private Post postById(String id) {
 		for (Post t : posts)
-			if (s(t.id).equals(id))
+			if (text(t.id).equals(id))
 				return t;
 		return null;
 	}
@@ -1339,7 +1339,7 @@ public final class Store {
 
 	private Wish wishById(String id) {
 		for (Wish w : wishes)
-			if (s(w.id).equals(id))
+			if (text(w.id).equals(id))
 				return w;
 		return null;
 	}
@@ -1491,7 +1491,7 @@ public final class Store {
 				.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
-	private static String s(long n) {
+	private static String text(long n) {
 		return String.valueOf(n);
 	}
 

@@ -364,7 +364,7 @@ public class UserCenter extends BaseFragment {
         if (file1 != null) {
             String actionUrl = "http://app.starapp.example/xingzuoapp202/changeface";
             // 图片上传
-            MyFormPostRequest mmfrs = new MyFormPostRequest() {
+            MyFormPostRequest formPostRequest = new MyFormPostRequest() {
                 
                 @Override
                 public String getUrl() {
@@ -394,7 +394,7 @@ public class UserCenter extends BaseFragment {
             m1.put("user_login_id", DataManager.getUserId()); // 用户id
             m1.put("user_login_name", DataManager.getcontent().username); // 用户名
             m1.put("user_login_password", DataManager.getcontent().password); // 用户密码
-            mmfrs.execute(m1, formFiles, this);
+            formPostRequest.execute(m1, formFiles, this);
         }
     }
     

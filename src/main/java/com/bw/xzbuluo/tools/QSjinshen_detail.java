@@ -450,7 +450,7 @@ public class QSjinshen_detail extends BaseFragment {
 	 */
 	private void postComments(String type) {
 		pushCom.setClickable(false);
-		Request_commentpost requestCompost = new Request_commentpost() {
+		Request_commentpost request_commentpost = new Request_commentpost() {
 
 			@Override
 			public void onRespond(Respone_com respone_com) {
@@ -481,7 +481,7 @@ public class QSjinshen_detail extends BaseFragment {
 			map.put("user_login_id", DataManager.getUserId());
 			map.put("user_login_name", DataManager.getcontent().username);
 			map.put("user_login_password", DataManager.getcontent().password);
-			requestCompost.execute(map, QSjinshen_detail.this);
+			request_commentpost.execute(map, QSjinshen_detail.this);
 		}
 	}
 

@@ -36,17 +36,17 @@ import com.bw.xzbuluo.wheelview.WheelView;
 
 /** The fortune stick, the dream dictionary and the tools that read what is typed, from home and from Find. */
 public class ToolsTest extends AppTest {
-	private MainActivity a;
+	private MainActivity activity;
 
 	/** The page on top once it is a c and shown. */
 	private View open(final Class<?> c) throws Exception {
-		waitFor(() -> c.isInstance(top(a)) && top(a).isResumed());
-		return ((ViewGroup) top(a).getView()).getChildAt(0);
+		waitFor(() -> c.isInstance(top(activity)) && top(activity).isResumed());
+		return ((ViewGroup) top(activity).getView()).getChildAt(0);
 	}
 
 	/** Taps tile i of the home grid (8 a page). */
 	private View tile(int i, Class<?> c) throws Exception {
-		a = startMain();
+		activity = startMain();
 		ViewPager pager = (ViewPager) open(Square_new.class).findViewById(R.id.pager);
 		pager.setCurrentItem(i / 8);
 		GridView grid = (GridView) pager.getChildAt(i / 8);
@@ -56,8 +56,8 @@ public class ToolsTest extends AppTest {
 
 	/** Taps an entry of the Find tab. */
 	private View find(int id, Class<?> c) throws Exception {
-		a = startMain();
-		a.mTabHost.setCurrentTab(2);
+		activity = startMain();
+		activity.mTabHost.setCurrentTab(2);
 		open(FindFragment.class).findViewById(id).performClick();
 		return open(c);
 	}
@@ -77,7 +77,7 @@ public class ToolsTest extends AppTest {
 	}
 
 	private void shake() {
-		shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(SensorEventBuilder
+		shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(SensorEventBuilder
 				.newBuilder().setValues(new float[] { 25, 0, 0 })
 				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).build());
 	}
@@ -114,7 +114,7 @@ public class ToolsTest extends AppTest {
 		shake();
 		back.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(top(a) instanceof GYlingqian);
+		assertTrue(top(activity) instanceof GYlingqian);
 
 		open(GYlingqian.class).performClick();
 		final View yy = open(GYyaoyao.class);
@@ -125,7 +125,7 @@ public class ToolsTest extends AppTest {
 		shake();
 		back.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(top(a) instanceof GYyaoyao);
+		assertTrue(top(activity) instanceof GYyaoyao);
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class ToolsTest extends AppTest {
 		assertEquals("梦见鱼", text(d, R.id.textView1));
 		assertEquals(reading("content", "jiemengview", "word", "鱼"), text(d, R.id.textView2));
 		d.findViewById(R.id.ib2).performClick();
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -217,6 +217,6 @@ public class ToolsTest extends AppTest {
 		v.findViewById(R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("请输入三个字", ShadowToast.getTextOfLatestToast());
-		assertTrue(top(a) instanceof ZGshensuan);
+		assertTrue(top(activity) instanceof ZGshensuan);
 	}
 }

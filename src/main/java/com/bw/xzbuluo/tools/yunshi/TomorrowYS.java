@@ -254,7 +254,7 @@ public class TomorrowYS extends BaseFragment {
     }
 
     private void downLoadWhotest() {
-        Request_whotest request_IfAc = new Request_whotest() {
+        Request_whotest request_whotest = new Request_whotest() {
             @Override
             public void onRespond(Respone_whotest respone) {
                 if (respone.error == 1) {
@@ -265,7 +265,7 @@ public class TomorrowYS extends BaseFragment {
         };
         HashMap<String, String> map1 = new HashMap<String, String>();
         map1.put("types", Xzyunshi_activity.type);
-        request_IfAc.execute(map1, this);
+        request_whotest.execute(map1, this);
     }
 
     private void setWhoTestView(final ArrayList<Data_whotest_list> mlist,int testcount ) {
