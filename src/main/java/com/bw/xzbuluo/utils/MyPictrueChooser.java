@@ -250,8 +250,6 @@ public class MyPictrueChooser {
 					// Only reached after the full copy; any exception leaves success false, so no
 					// view is added.
 					success = true;
-					is.close();
-					fs.close();
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
