@@ -354,6 +354,10 @@ public class UserDataActivity extends BaseActivity {
 	
 	//提交个人信息数据
 	private void postParams() {
+		if (userData == null && (mDates == null || mCityDatas == null)) {
+			MyToast.show("网络连接失败,请稍后再试");
+			return;
+		}
 		final Map<String, String> map = new HashMap<String, String>();
 		map.put("geyan", gree.getText().toString().trim());
 		if(mDates!=null){

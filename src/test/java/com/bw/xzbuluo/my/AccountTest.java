@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -171,6 +172,23 @@ public class AccountTest extends AppTest {
 		waitFor(() -> text(again, R.id.sp_addr).length() > 0);
 		assertEquals("北京 东城区", text(again, R.id.sp_addr));
 		assertEquals(Arrays.asList("画画", "跑步"), texts(again.findViewById(R.id.gv_interest)));
+	}
+
+	@Test
+	public void aProfileThatDidNotLoadIsNotSavedWithoutItsBirthdayAndCity() throws Exception {
+		login("断网");
+		String server = System.getProperty("app.server");
+		System.setProperty("app.server", "http://127.0.0.1:1"); // nothing answers there
+		Activity edit;
+		try {
+			edit = build(UserDataActivity.class);
+			waitFor(() -> !ShadowLog.getLogsForTag("TAG").isEmpty());
+		} finally {
+			System.setProperty("app.server", server);
+		}
+		edit.findViewById(R.id.btTitlebarRight).performClick();
+		assertEquals("网络连接失败,请稍后再试", toast());
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test
