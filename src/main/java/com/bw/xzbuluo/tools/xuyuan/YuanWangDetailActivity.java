@@ -90,9 +90,7 @@ public class YuanWangDetailActivity extends BaseActivity {
 		findViewById(R.id.ibTitlebarBack).setOnClickListener(this);
 		TextView tvTitle = (TextView) findViewById(R.id.tvTitlebarTitle);
 		tvTitle.setText(getIntent().getStringExtra("nickname") + "的愿望");
-		if (!getIntent().getBooleanExtra("isself", false)) {
-			data_xuyuan = (Data_xuyuan) getIntent().getSerializableExtra("data");
-		}
+		data_xuyuan = (Data_xuyuan) getIntent().getSerializableExtra("data");
 		init();
 
 	}

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,7 +29,9 @@ import com.bw.xzbuluo.MainActivity;
 import com.bw.xzbuluo.R;
 import com.bw.xzbuluo.base.DataManager;
 import com.bw.xzbuluo.my.MainLoginActivity;
+import com.bw.xzbuluo.request.Data_xuyuan;
 import com.bw.xzbuluo.utils.JsonUtil;
+import com.google.gson.Gson;
 
 /** Wishes: the wish screen's three lists, making, candles, comments and deleting. */
 public class XuYuanActivityTest extends AppTest {
@@ -136,6 +139,23 @@ public class XuYuanActivityTest extends AppTest {
 		d.findViewById(R.id.btn_publish).performClick();
 		waitFor(() -> row(comments, "一定会实现") != null);
 		assertEquals(1, comments.getFooterViewsCount());
+	}
+
+	@Test
+	public void theAvatarOnOnesOwnWishLeadsToOnesOwnZone() throws Exception {
+		login("我的愿望");
+		wish("愿望己");
+		Data_xuyuan mine = new Gson().fromJson(
+				JsonUtil.toJsonStrList(JsonUtil.getJsonValueByKey(server("xuyuan", "page", "1"), "content")).get(0),
+				Data_xuyuan.class);
+		Intent own = new Intent().putExtra("id", mine.id).putExtra("nickname", mine.user_nick)
+				.putExtra("headimg", mine.user_pic).putExtra("isself", true).putExtra("flag", "isOneself")
+				.putExtra("data", mine); // as the user centre's list of one's own wishes opens it
+		YuanWangDetailActivity d = Robolectric.buildActivity(YuanWangDetailActivity.class, own).setup().get();
+		d.findViewById(R.id.uerhead).performClick();
+		Intent zone = shadowOf(d).getNextStartedActivity();
+		assertEquals(DataManager.getUserId(), zone.getStringExtra("id"));
+		assertTrue(zone.getBooleanExtra("isself", false));
 	}
 
 	@Test
